@@ -18,7 +18,7 @@ object Database {
     private val logger = LoggerFactory.getLogger("atlascore")
 
     /** Something that can create its own table(s) on a live connection. */
-    interface Schema {
+    fun interface Schema {
         fun create(conn: Connection)
     }
 
