@@ -404,7 +404,7 @@ class RaidInstance(
             // The boss is taken as the first active Pokemon on side2. Duels without one, or
             // players who are offline, are skipped.
             val active = bd.battle.side2.activePokemon.firstOrNull() as? ActiveBattlePokemon ?: continue
-            val nx = active.pnx ?: continue
+            val nx = active.getPNX() ?: continue
             CobblemonNetwork.sendPacketToPlayer(player, BattleHealthChangePacket(nx, ratio))
         }
     }
@@ -451,7 +451,7 @@ class RaidInstance(
             // and max 20 roll 10..20 inclusive.
             val amount = if (max > min) Random.nextInt(min, max + 1) else min
             // The currency is listed in the summary only if the deposit reports success.
-            if (amount > 0 && ImpactorEconomy.deposit(player.method_5667(), reward.currency, amount)) {
+            if (amount > 0 && ImpactorEconomy.deposit(player.method_5667(), reward.currency, amount.toDouble())) {
                 granted += "+%,d %s".format(amount, currencyLabel(reward.currency))
             }
         }

@@ -29,11 +29,10 @@ object RaidManager {
     var config: RaidConfig = RaidConfig()
         private set
 
-    private var current: RaidInstance? = null
-    private var cooldownTicks: Int = 0
-
     /** The in-progress raid, or null. */
-    fun getCurrent(): RaidInstance? = current
+    var current: RaidInstance? = null
+        private set
+    private var cooldownTicks: Int = 0
 
     val isRelay: Boolean get() = config.relayMode
 
@@ -95,7 +94,7 @@ object RaidManager {
             raid.tick()
             // Once the raid has closed itself it is dropped and a fresh cooldown begins, so the
             // next raid waits at least cooldownMinSeconds.
-            if (raid.isClosed()) {
+            if (raid.isClosed) {
                 current = null
                 scheduleCooldown()
             }

@@ -1,0 +1,41 @@
+package atlas.raids
+
+import atlas.raids.config.RaidConfig
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import java.nio.file.Files
+import java.nio.file.Path
+import java.util.concurrent.TimeUnit
+
+/** Runs the stand-in launcher with this module's mod and a console script, in its own run folder. */
+object Launch {
+    private val GSON = GsonBuilder().setPrettyPrinting().serializeNulls().create()
+
+    /** The default config with [changes] applied, as config/atlasraids/config.json in [dir]. */
+    fun writeConfig(dir: Path, changes: Map<String, Any?>) {
+        val json = GSON.toJsonTree(RaidConfig()).asJsonObject
+        changes.forEach { (k, v) -> json.add(k, GSON.toJsonTree(v)) }
+        val file = dir.resolve("config/atlasraids/config.json")
+        Files.createDirectories(file.parent)
+        Files.writeString(file, GSON.toJson(json))
+    }
+
+    fun run(script: String, config: Map<String, Any?>? = null, dir: Path = Files.createTempDirectory("run")): Run {
+        config?.let { writeConfig(dir, it) }
+        val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
+        val process = ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), "standin.launch.Launcher")
+            .directory(dir.toFile()).redirectErrorStream(true).start()
+        process.outputStream.bufferedWriter().use { it.write(script.trimIndent() + "\n") }
+        val out = process.inputStream.bufferedReader().readLines()
+        check(process.waitFor(120, TimeUnit.SECONDS)) { "launcher did not stop" }
+        return Run(dir, out)
+    }
+
+    class Run(val dir: Path, val lines: List<String>) {
+        val text: String get() = lines.joinToString("\n")
+        fun has(part: String) = lines.any { part in it }
+        fun count(part: String) = lines.count { part in it }
+        fun config(): JsonObject = GSON.fromJson(Files.readString(dir.resolve("config/atlasraids/config.json")), JsonObject::class.java)
+        override fun toString() = text
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Brigadier's CommandSyntaxException.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) {
+        super(message, null, false, false);
+    }
+
+    public static CommandSyntaxException of(String message) {
+        return new CommandSyntaxException(message);
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's LivingEntity: head and body yaw, attributes (the scale goes out with
+// the entity data as slot 100), pushable while alive.
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class class_1309 extends class_1297 {
+    /** headYaw */
+    public float field_6241;
+    /** prevHeadYaw */
+    public float field_6259;
+    /** prevBodyYaw */
+    public float field_6220;
+    public float bodyYaw;
+    private final Map<class_6880<class_1320>, class_1324> attributes = new HashMap<>();
+
+    public class_1309(class_1299<?> type, class_1937 world) {
+        super(type, world);
+    }
+
+    @Override
+    public void method_5636(float bodyYaw) { this.bodyYaw = bodyYaw; }
+
+    /** getAttributeInstance */
+    public class_1324 method_5996(class_6880<class_1320> attribute) {
+        return attributes.computeIfAbsent(attribute, a -> new class_1324(a.comp_349(),
+            () -> method_5841().set(100, attributes.get(a).method_6201())));
+    }
+
+    @Override
+    public boolean method_5810() { return method_5805(); }
+
+    /** getMainHandStack */
+    public class_1799 method_6047() { return class_1799.field_8037; }
+
+    /** getOffHandStack */
+    public class_1799 method_6079() { return class_1799.field_8037; }
+}

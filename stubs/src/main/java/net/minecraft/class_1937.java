@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's World: its entities by id, the spawn point, entity queries.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public abstract class class_1937 {
+    protected final Map<Integer, class_1297> entities = new LinkedHashMap<>();
+    private class_2338 spawnPos = new class_2338(0, 64, 0);
+    private float spawnAngle;
+
+    /** getServer */
+    public abstract net.minecraft.server.MinecraftServer method_8503();
+
+    public void addEntity(class_1297 entity) { entities.put(entity.method_5628(), entity); }
+    public void removeEntity(class_1297 entity) { entities.remove(entity.method_5628()); }
+    public List<class_1297> entities() { return new ArrayList<>(entities.values()); }
+
+    /** spawnEntity */
+    public boolean method_8649(class_1297 entity) {
+        addEntity(entity);
+        return true;
+    }
+
+    /** getEntityById */
+    public class_1297 method_8469(int id) { return entities.get(id); }
+
+    /** getSpawnPos */
+    public class_2338 method_43126() { return spawnPos; }
+    /** getSpawnAngle */
+    public float method_43127() { return spawnAngle; }
+
+    public void setSpawn(class_2338 pos, float angle) {
+        spawnPos = pos;
+        spawnAngle = angle;
+    }
+
+    /** getEntitiesByType */
+    public <T extends class_1297> List<T> method_18023(class_5575<class_1297, T> filter, class_238 box, Predicate<? super T> predicate) {
+        List<T> out = new ArrayList<>();
+        for (class_1297 e : entities()) {
+            T t = filter.downcast(e);
+            if (t != null && e.method_5829().intersects(box) && predicate.test(t)) out.add(t);
+        }
+        return out;
+    }
+
+    /** getEntitiesByClass */
+    public <T extends class_1297> List<T> method_8390(Class<T> cls, class_238 box, Predicate<? super T> predicate) {
+        return method_18023(class_5575.method_31795(cls), box, predicate);
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's PacketByteBuf over a netty buffer.
+package net.minecraft;
+
+import io.netty.buffer.ByteBuf;
+import java.nio.charset.StandardCharsets;
+
+public class class_2540 {
+    private final ByteBuf buf;
+
+    public class_2540(ByteBuf buf) {
+        this.buf = buf;
+    }
+
+    public ByteBuf buf() { return buf; }
+
+    /** writeVarInt */
+    public class_2540 method_10804(int value) {
+        while ((value & ~0x7F) != 0) {
+            buf.writeByte((value & 0x7F) | 0x80);
+            value >>>= 7;
+        }
+        buf.writeByte(value);
+        return this;
+    }
+
+    /** readVarInt */
+    public int method_10816() {
+        int value = 0;
+        for (int shift = 0; ; shift += 7) {
+            byte b = buf.readByte();
+            value |= (b & 0x7F) << shift;
+            if ((b & 0x80) == 0) return value;
+            if (shift > 28) throw new IllegalStateException("VarInt too big");
+        }
+    }
+
+    /** writeString */
+    public class_2540 method_10814(String s) {
+        byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
+        method_10804(bytes.length);
+        buf.writeBytes(bytes);
+        return this;
+    }
+
+    /** readString */
+    public String method_19772() {
+        byte[] bytes = new byte[method_10816()];
+        buf.readBytes(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    /** writeBoolean */
+    public class_2540 method_52964(boolean b) {
+        buf.writeBoolean(b);
+        return this;
+    }
+
+    public boolean readBoolean() { return buf.readBoolean(); }
+}

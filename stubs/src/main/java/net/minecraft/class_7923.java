@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Registries: the registries the project uses, and the vanilla items
+// the stand-in world knows (air is the default item).
+package net.minecraft;
+
+public final class class_7923 {
+    /** ITEM */
+    public static final class_7922<class_1792> field_41178 = new class_7922<>("item", class_2960.method_60655("minecraft", "air"));
+    /** DATA_COMPONENT_TYPE */
+    public static final class_2378<class_9331<?>> field_49658 = new class_2378<>("data_component_type");
+
+    static {
+        for (String id : new String[] {"air", "diamond", "netherite_scrap", "netherite_ingot", "stone", "dirt",
+            "diamond_sword", "iron_sword", "diamond_pickaxe", "shield", "stick", "paper", "leather_horse_armor"}) {
+            class_2378.method_10230(field_41178, class_2960.method_60655("minecraft", id), new class_1792(new class_1792.class_1793()));
+        }
+        class_9334.bootstrap();
+    }
+
+    private class_7923() {
+    }
+}

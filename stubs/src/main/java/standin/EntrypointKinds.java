@@ -1,0 +1,18 @@
+// Part of the stand-in launcher: calls an entrypoint object by its kind.
+package standin;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+
+final class EntrypointKinds {
+    private EntrypointKinds() {
+    }
+
+    static void run(String kind, Object instance) {
+        switch (kind) {
+            case "main" -> ((ModInitializer) instance).onInitialize();
+            case "client" -> ((ClientModInitializer) instance).onInitializeClient();
+            default -> org.slf4j.LoggerFactory.getLogger("launcher").info("No {} entrypoint host yet for {}", kind, instance);
+        }
+    }
+}
