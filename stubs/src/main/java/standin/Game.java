@@ -53,6 +53,7 @@ public final class Game {
     public static MinecraftServer server() { return server; }
 
     public static void main(String[] args) throws Exception {
+        Lines.register();
         List<JsonObject> mods = findMods();
         loadLanguages();
         for (String kind : List.of("main", "client", "jade")) {
