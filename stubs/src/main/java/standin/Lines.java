@@ -6,7 +6,15 @@ import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.util.PlayerExtensionsKt;
+import java.math.BigDecimal;
+import net.impactdev.impactor.api.economy.EconomyService;
+import net.impactdev.impactor.api.economy.accounts.Account;
+import net.impactdev.impactor.api.economy.currency.Currency;
+import net.kyori.adventure.key.Key;
+import net.minecraft.class_1799;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
+import net.minecraft.class_7923;
 import net.minecraft.class_3222;
 
 final class Lines {
@@ -21,6 +29,24 @@ final class Lines {
     }
 
     static void register() {
+        com.cobblemon.mod.common.CobblemonItems.register();
+        Game.LINES.put("battle", (w, line) -> BattleLines.run(w));
+        Game.LINES.put("give", (w, line) -> {
+            class_3222 player = Game.player(w[1]);
+            class_2960 id = class_2960.method_60654(w[2]);
+            if (!class_7923.field_41178.method_10250(id)) throw new IllegalArgumentException("Unknown item " + id);
+            int count = w.length > 3 ? Integer.parseInt(w[3]) : 1;
+            player.method_31548().method_7394(new class_1799(class_7923.field_41178.method_10223(id), count));
+            Console.print("[console] Gave " + count + " [" + id + "] to " + w[1]);
+        });
+        Game.LINES.put("pay", (w, line) -> {
+            class_3222 player = Game.player(w[1]);
+            EconomyService economy = EconomyService.instance();
+            Currency currency = w.length > 3 ? economy.currencies().currency(Key.key(w[3])).orElseThrow() : economy.currencies().primary();
+            Account account = economy.account(currency, player.method_5667()).join();
+            account.deposit(new BigDecimal(w[2]));
+            Console.print("[console] Paid " + w[1] + " " + w[2] + " " + currency.key().asString() + " (balance " + account.balance() + ")");
+        });
         Game.LINES.put("spawnpokemon", (w, line) -> {
             class_3218 world = Game.server().method_30002();
             PokemonEntity entity = new PokemonEntity(world, create(w[1], 10));

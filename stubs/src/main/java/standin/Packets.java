@@ -34,8 +34,8 @@ public final class Packets {
     public record EntitySpawn(class_1297 entity) implements class_2596<Object> {
         @Override
         public String toString() {
-            return String.format("entity_spawn id=%d type=%s uuid=%s at %.1f %.1f %.1f", entity.method_5628(), entity.getType(),
-                entity.method_5667(), entity.method_23317(), entity.method_23318(), entity.method_23321());
+            return String.format("entity_spawn id=%d type=%s uuid=%s at %.1f %.1f %.1f %s", entity.method_5628(), entity.getType(),
+                entity.method_5667(), entity.method_23317(), entity.method_23318(), entity.method_23321(), entity);
         }
     }
 
@@ -65,6 +65,11 @@ public final class Packets {
     public record Sound(class_3414 sound, class_3419 category, float volume, float pitch) implements class_2596<Object> {
         @Override
         public String toString() { return String.format("sound %s volume=%.2f pitch=%.2f", sound, volume, pitch); }
+    }
+
+    public record InventorySlot(int slot, net.minecraft.class_1799 stack) implements class_2596<Object> {
+        @Override
+        public String toString() { return "inventory_slot " + slot + " = " + (stack.method_7960() ? "empty" : stack); }
     }
 
     public record BossBar(UUID id, String action, class_1259 bar) implements class_2596<Object> {

@@ -7,7 +7,7 @@ public class class_1657 extends class_1309 {
     private final GameProfile profile;
     private final class_1661 inventory = new class_1661(this);
     /** playerScreenHandler */
-    public final class_1723 field_7498 = new class_1723();
+    public final class_1723 field_7498 = new class_1723(inventory);
 
     public class_1657(class_1937 world, GameProfile profile) {
         super(class_1299.PLAYER, world);

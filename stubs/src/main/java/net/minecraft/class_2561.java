@@ -12,7 +12,7 @@ public interface class_2561 extends Message {
     static class_5250 method_43473() { return new class_5250("", null); }
 
     /** translatable: resolved through the stand-in language table */
-    static class_5250 method_43469(String key, Object... args) { return new class_5250(null, key); }
+    static class_5250 method_43469(String key, Object... args) { return new class_5250(null, key).withArgs(args); }
 
     /** getStyle */
     class_2583 method_10866();

@@ -10,6 +10,7 @@ public class class_5250 implements class_2561 {
 
     private final String literal;
     private final String key;
+    private Object[] args = new Object[0];
     private class_2583 style = class_2583.field_24360;
     private final List<class_2561> siblings = new ArrayList<>();
 
@@ -19,7 +20,17 @@ public class class_5250 implements class_2561 {
     }
 
     @Override
-    public String ownString() { return literal != null ? literal : LANGUAGE.getOrDefault(key, key); }
+    public String ownString() {
+        if (literal != null) return literal;
+        Object[] shown = new Object[args.length];
+        for (int i = 0; i < args.length; i++) shown[i] = args[i] instanceof class_2561 t ? t.getString() : args[i];
+        return String.format(LANGUAGE.getOrDefault(key, key), shown);
+    }
+
+    class_5250 withArgs(Object[] args) {
+        this.args = args;
+        return this;
+    }
 
     @Override
     public class_2583 method_10866() { return style; }

@@ -54,5 +54,6 @@ public class MinecraftServer {
         Runnable task;
         while ((task = tasks.poll()) != null) task.run();
         overworld.tick();
+        players.method_14571().forEach(p -> p.field_7498.method_7623());
     }
 }

@@ -13,7 +13,8 @@ class PokemonEntity(world: class_1937, pokemon: Pokemon = Pokemon()) : class_130
     val busyLocks: MutableList<Any> = mutableListOf()
     var phasingTargetId: Int = -1
 
-    override fun toString() = "pokemon#${method_5628()}[${pokemon.species.name}]"
+    override fun toString() = "pokemon#${method_5628()}[${pokemon.species.name} L${pokemon.level} scale=${pokemon.scaleModifier}" +
+        (if (isAiDisabled) " noai" else "") + (method_5781()?.let { " team=${it.method_1197()}" } ?: "") + "]"
 
     companion object {
         @JvmField
