@@ -3,7 +3,9 @@
 package standin;
 
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
+import com.cobblemon.mod.common.entity.pokeball.EmptyPokeBallEntity;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.item.PokeBallItem;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.util.PlayerExtensionsKt;
 import java.math.BigDecimal;
@@ -31,6 +33,15 @@ final class Lines {
     static void register() {
         com.cobblemon.mod.common.CobblemonItems.register();
         Game.LINES.put("battle", (w, line) -> BattleLines.run(w));
+        Game.LINES.put("player slot", (w, line) -> Game.player(w[0]).method_31548().field_7545 = Integer.parseInt(w[2]));
+        Game.LINES.put("player use", (w, line) -> {
+            class_3222 player = Game.player(w[0]);
+            class_1799 held = player.method_6047();
+            if (!(held.method_7909() instanceof PokeBallItem ball)) throw new IllegalArgumentException("Nothing to use in hand");
+            held.decrement(1);
+            EmptyPokeBallEntity thrown = ball.throwPokeBall(player.method_37908(), player);
+            thrown.hitEntity(w.length > 2 ? player.method_37908().method_8469(Integer.parseInt(w[2])) : null);
+        });
         Game.LINES.put("give", (w, line) -> {
             class_3222 player = Game.player(w[1]);
             class_2960 id = class_2960.method_60654(w[2]);
