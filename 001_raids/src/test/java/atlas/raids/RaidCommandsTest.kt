@@ -68,7 +68,7 @@ class RaidCommandsTest {
             join Alice
             Alice /raids leave
             /raids start 1 Star pidgey
-            Alice /raids join
+            Alice /raids confirmjoin
             Alice /raids confirmjoin
             /raids info
             Alice /raids leave
@@ -106,7 +106,7 @@ class RaidCommandsTest {
             join Alice
             join Bob
             /raids start 1 Star pidgey
-            Alice /raids join
+            Alice /raids confirmjoin
             Bob /raids join
             /raids info
             quit Bob

@@ -32,7 +32,7 @@ class RaidMixinsTest {
             join Alice
             pokegive Alice pikachu 50
             /raids start 1 Star pidgey
-            Alice /raids join
+            Alice /raids confirmjoin
             tick 30
             /raids info
             """,
@@ -50,7 +50,7 @@ class RaidMixinsTest {
             join Bob
             /raids start 1 Star pidgey
             tick 2
-            Alice /raids join
+            Alice /raids confirmjoin
             tick 2
             """
         )

@@ -8,11 +8,11 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class class_1297 {
-    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+    static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
     private final class_1299<?> type;
     protected class_1937 world;
-    private final int id = NEXT_ID.getAndIncrement();
+    private final int id;
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yaw, pitch;
@@ -25,8 +25,14 @@ public class class_1297 {
     private final class_2945 dataTracker = new class_2945();
 
     public class_1297(class_1299<?> type, class_1937 world) {
+        this(type, world, NEXT_ID.getAndIncrement());
+    }
+
+    /** A client's copy of an entity, under the id the server gave it. */
+    protected class_1297(class_1299<?> type, class_1937 world, int id) {
         this.type = type;
         this.world = world;
+        this.id = id;
     }
 
     public class_1299<?> getType() { return type; }

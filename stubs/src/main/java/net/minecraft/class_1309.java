@@ -19,6 +19,10 @@ public class class_1309 extends class_1297 {
         super(type, world);
     }
 
+    protected class_1309(class_1299<?> type, class_1937 world, int id) {
+        super(type, world, id);
+    }
+
     @Override
     public void method_5636(float bodyYaw) { this.bodyYaw = bodyYaw; }
 

@@ -10,7 +10,11 @@ public class class_1657 extends class_1309 {
     public final class_1723 field_7498 = new class_1723();
 
     public class_1657(class_1937 world, GameProfile profile) {
-        super(class_1299.PLAYER, world);
+        this(world, profile, NEXT_ID.getAndIncrement());
+    }
+
+    protected class_1657(class_1937 world, GameProfile profile, int id) {
+        super(class_1299.PLAYER, world, id);
         this.profile = profile;
         setUuid(profile.getId());
     }

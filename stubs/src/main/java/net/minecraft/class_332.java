@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's DrawContext: records what is drawn instead of drawing it, one line per
+// draw, in the window's scaled pixels after the matrix stack's transform.
+package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.joml.Vector3f;
+
+public class class_332 {
+    private final int width, height;
+    private final class_4587 matrices = new class_4587();
+    /** What was drawn, in order. */
+    public final List<String> drawn = new ArrayList<>();
+
+    public class_332(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    private String at(float x, float y) {
+        Vector3f v = matrices.top().transformPosition(new Vector3f(x, y, 0));
+        return Math.round(v.x) + "," + Math.round(v.y);
+    }
+
+    /** getMatrices */
+    public class_4587 method_51448() { return matrices; }
+
+    /** fill */
+    public void method_25294(int x1, int y1, int x2, int y2, int color) {
+        drawn.add(String.format("fill %s to %s #%08x", at(x1, y1), at(x2, y2), color));
+    }
+
+    /** drawBorder */
+    public void method_49601(int x, int y, int width, int height, int color) {
+        drawn.add(String.format("border %s to %s #%08x", at(x, y), at(x + width, y + height), color));
+    }
+
+    /** drawCenteredTextWithShadow */
+    public void method_27534(class_327 renderer, class_2561 text, int centerX, int y, int color) {
+        drawn.add("text " + at(centerX - renderer.method_1727(text.getString()) / 2, y) + " " + text.getString());
+    }
+
+    /** drawTooltip: beside the mouse, kept inside the window */
+    public void method_51434(class_327 renderer, List<class_2561> lines, int x, int y) {
+        int w = lines.stream().mapToInt(l -> renderer.method_1727(l.getString())).max().orElse(0);
+        int h = lines.size() == 1 ? 8 : lines.size() * 10;
+        int tx = x + 12, ty = y - 12;
+        if (tx + w > width) tx = Math.max(tx - 24 - w, 4);
+        if (ty + h + 3 > height) ty = height - h - 3;
+        for (int i = 0; i < lines.size(); i++) {
+            drawn.add("tooltip " + at(tx, ty) + " " + lines.get(i).getString());
+            ty += i == 0 ? 12 : 10;
+        }
+    }
+
+    /** drawItem: a 16-pixel item icon */
+    public void method_51427(class_1799 stack, int x, int y) {
+        if (!stack.method_7960()) drawn.add("item " + at(x, y) + " to " + at(x + 16, y + 16) + " " + stack);
+    }
+}

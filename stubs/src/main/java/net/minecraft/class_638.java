@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ClientWorld: the local client's copy of the world.
+package net.minecraft;
+
+public class class_638 extends class_1937 {
+    /** getServer: none on the client */
+    @Override
+    public net.minecraft.server.MinecraftServer method_8503() { return null; }
+}

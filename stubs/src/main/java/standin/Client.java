@@ -1,0 +1,119 @@
+// Part of the stand-in launcher: the local client. The first player who joins is its player; it
+// gets the payloads sent to that player, runs its queued tasks and draws a frame after each server
+// tick, and takes the console lines screen, mouse, click, key, type and close (coordinates in
+// scaled pixels).
+package standin;
+
+import java.util.Map;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+import net.minecraft.class_3222;
+import net.minecraft.class_634;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
+import net.minecraft.class_8710;
+import net.minecraft.class_9139;
+import net.minecraft.server.MinecraftServer;
+
+public final class Client {
+    private static final class_310 MC = new class_310();
+    private static final Map<String, Integer> KEYS = Map.of("escape", 256, "enter", 257, "tab", 258, "backspace", 259, "space", 32);
+    private static String localName;
+    /** The local player's server side, while connected. */
+    private static class_3222 local;
+    private static double mouseX, mouseY;
+
+    private Client() {
+    }
+
+    static void register() {
+        // Registered before any mod's listener: the client has its player when the mods hear of the join.
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> joined(handler.field_14140));
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
+            if (handler.field_14140 != local) return;
+            local = null;
+            MC.field_1724 = null;
+            MC.networkHandler = null;
+            MC.field_1755 = null;
+        });
+        Connection.clientReceives = (p, id) -> p == local && ClientPlayNetworking.receiver(id) != null;
+        Connection.clientPayload = Client::receive;
+        Game.AFTER_TICK.add(() -> {
+            MC.runTasks();
+            draw();
+        });
+        Game.LINES.put("screen", (w, line) -> screen());
+        Game.LINES.put("mouse", (w, line) -> {
+            mouseX = Double.parseDouble(w[1]);
+            mouseY = Double.parseDouble(w[2]);
+        });
+        Game.LINES.put("click", (w, line) -> {
+            mouseX = Double.parseDouble(w[1]);
+            mouseY = Double.parseDouble(w[2]);
+            if (MC.field_1755 != null) MC.field_1755.method_25402(mouseX, mouseY, 0);
+            if (MC.field_1755 != null) MC.field_1755.method_25406(mouseX, mouseY, 0);
+        });
+        Game.LINES.put("key", (w, line) -> key(w[1], w.length > 2 ? w[2] : ""));
+        Game.LINES.put("type", (w, line) -> {
+            for (char c : line.substring(5).toCharArray()) if (MC.field_1755 != null) MC.field_1755.method_25400(c, 0);
+        });
+        Game.LINES.put("close", (w, line) -> key("escape", ""));
+    }
+
+    private static void joined(class_3222 player) {
+        if (localName == null) localName = player.method_7334().getName();
+        if (!localName.equals(player.method_7334().getName())) return;
+        local = player;
+        class_638 world = new class_638();
+        class_746 self = new class_746(world, player.method_7334(), player.method_5628());
+        self.method_5808(player.method_23317(), player.method_23318(), player.method_23321(), player.method_36454(), player.method_36455());
+        world.addEntity(self);
+        MC.field_1724 = self;
+        MC.networkHandler = new class_634(player);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void receive(class_3222 player, class_8710 payload) {
+        ClientPlayNetworking.PlayPayloadHandler handler = ClientPlayNetworking.receiver(payload.method_56479());
+        if (player == local && handler != null) handler.receive(payload, () -> MC);
+    }
+
+    /** A payload from the local client to the server: encoded, decoded, handed to the server's receiver. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static void send(class_8710 payload) {
+        class_3222 player = local;
+        if (player == null) throw new IllegalStateException("Cannot send packets when not in game!");
+        class_8710 decoded = Connection.roundTrip((class_9139) PayloadTypeRegistry.playC2S().codec(payload.method_56479()), payload);
+        Console.print("[C2S " + player.method_7334().getName() + "] " + payload.method_56479().id());
+        ServerPlayNetworking.PlayPayloadHandler handler = ServerPlayNetworking.receiver(payload.method_56479());
+        if (handler != null) handler.receive(decoded, new ServerPlayNetworking.Context() {
+            public class_3222 player() { return player; }
+            public MinecraftServer server() { return player.server(); }
+            public PacketSender responseSender() { return p -> Connection.sendPayload(player, p); }
+        });
+    }
+
+    private static void key(String name, String upDown) {
+        int code = KEYS.getOrDefault(name.toLowerCase(), (int) Character.toUpperCase(name.charAt(0)));
+        if (!upDown.equals("up") && MC.field_1755 != null) MC.field_1755.method_25404(code, 0, 0);
+        if (!upDown.equals("down") && MC.field_1755 != null) MC.field_1755.method_16803(code, 0, 0);
+    }
+
+    /** Draws the open screen, as each frame does. */
+    private static class_332 draw() {
+        class_332 context = new class_332(class_310.WIDTH, class_310.HEIGHT);
+        if (MC.field_1755 != null) MC.field_1755.method_25394(context, (int) mouseX, (int) mouseY, 0f);
+        return context;
+    }
+
+    private static void screen() {
+        class_332 context = draw();
+        Console.print("[screen] " + (MC.field_1755 == null ? "none" : MC.field_1755.getClass().getSimpleName()));
+        context.drawn.forEach(d -> Console.print("[screen] " + d));
+    }
+}
