@@ -35,7 +35,7 @@ class RaidBattleTest {
             join Alice
             join Bob
             /raids start Test
-            Alice /raids join
+            Alice /raids confirmjoin
             Bob /raids join
             tick 20
             Bob move 40 64 0
@@ -68,7 +68,7 @@ class RaidBattleTest {
             pokegive Bob eevee 50
             pokegive Carol mew 50
             /raids start Test
-            Alice /raids join
+            Alice /raids confirmjoin
             Bob /raids join
             Carol /raids join
             tick 25
@@ -110,7 +110,7 @@ class RaidBattleTest {
             pokegive Alice pikachu 50
             pokegive Bob eevee 50
             /raids start Test
-            Alice /raids join
+            Alice /raids confirmjoin
             Bob /raids join
             tick 25
             battle Alice hit 300
@@ -139,7 +139,7 @@ class RaidBattleTest {
             join Alice
             pokegive Alice pikachu 50
             /raids start Test
-            Alice /raids join
+            Alice /raids confirmjoin
             tick 25
             tick 400
             /raids
@@ -154,7 +154,7 @@ class RaidBattleTest {
             join Alice
             pokegive Alice pikachu 50
             /raids start Test
-            Alice /raids join
+            Alice /raids confirmjoin
             tick 25
             battle Alice hit 50
             Alice /raids leave

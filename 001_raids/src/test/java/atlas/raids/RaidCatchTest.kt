@@ -20,7 +20,7 @@ class RaidCatchTest {
         pokegive Alice pikachu 50
         pokegive Bob eevee 50
         /raids start Test
-        Alice /raids join
+        Alice /raids confirmjoin
         Bob /raids join
         tick 25
         battle Alice hit 100
@@ -62,7 +62,7 @@ class RaidCatchTest {
             pokegive Bob eevee 50
             give Alice cobblemon:poke_ball 2
             /raids start Test
-            Alice /raids join
+            Alice /raids confirmjoin
             Bob /raids join
             tick 25
             Alice use 3
