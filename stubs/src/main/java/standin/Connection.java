@@ -11,6 +11,7 @@ import net.minecraft.class_2540;
 import net.minecraft.class_2596;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
+import net.minecraft.class_9129;
 import net.minecraft.class_9139;
 
 public final class Connection {
@@ -44,7 +45,7 @@ public final class Connection {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static class_8710 roundTrip(class_9139 codec, class_8710 payload) {
         if (codec == null) throw new IllegalStateException("Unregistered payload " + payload.method_56479().id());
-        class_2540 buf = new class_2540(Unpooled.buffer());
+        class_2540 buf = new class_9129(Unpooled.buffer(), Game.server().method_30611());
         codec.encode(buf, payload);
         return (class_8710) codec.decode(buf);
     }

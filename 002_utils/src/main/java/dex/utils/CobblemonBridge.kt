@@ -13,7 +13,7 @@ object CobblemonBridge {
 
     private const val PERSIST_KEY = "atlascore:cosmetic"
 
-    fun party(player: class_3222): List<Pokemon> {
+    fun party(player: class_3222): List<Pokemon?> {
         val store = Cobblemon.storage.getParty(player)
         return (0 until store.size()).map { store.get(it) }
     }

@@ -58,6 +58,9 @@ public final class class_1799 {
 
     public Map<class_9331<?>, Object> components() { return components; }
 
+    /** isIn: whether the item's registry tags it so */
+    public boolean method_31573(class_6862<class_1792> tag) { return class_7923.field_41178.tag(tag.id()).contains(method_7909()); }
+
     /** copy */
     public class_1799 method_7972() {
         if (method_7960()) return field_8037;

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's World: its entities by id, the spawn point, entity queries.
+// Stand-in for Minecraft's World: its entities by id, the spawn point, entity queries, block
+// entities by position.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -7,10 +8,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-public abstract class class_1937 {
+public abstract class class_1937 implements class_4538 {
     protected final Map<Integer, class_1297> entities = new LinkedHashMap<>();
     private class_2338 spawnPos = new class_2338(0, 64, 0);
     private float spawnAngle;
+    /** isClient */
+    public boolean field_9236;
+    protected final Map<class_2338, class_2586> blockEntities = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** getServer */
     public abstract net.minecraft.server.MinecraftServer method_8503();
@@ -51,5 +55,13 @@ public abstract class class_1937 {
     /** getEntitiesByClass */
     public <T extends class_1297> List<T> method_8390(Class<T> cls, class_238 box, Predicate<? super T> predicate) {
         return method_18023(class_5575.method_31795(cls), box, predicate);
+    }
+
+    /** getBlockEntity */
+    @Override
+    public class_2586 method_8321(class_2338 pos) { return blockEntities.get(pos); }
+
+    /** updateListeners: nobody here listens for block changes */
+    public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
     }
 }

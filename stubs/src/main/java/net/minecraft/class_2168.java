@@ -28,6 +28,8 @@ public class class_2168 {
     }
 
     public String getName() { return name; }
+    /** getName */
+    public String method_9214() { return name; }
     public class_1297 getEntity() { return entity; }
     /** getServer */
     public MinecraftServer method_9211() { return server; }

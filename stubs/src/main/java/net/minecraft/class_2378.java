@@ -9,6 +9,7 @@ public class class_2378<T> implements Iterable<T> {
     private final String name;
     private final Map<class_2960, T> byId = new LinkedHashMap<>();
     private final Map<T, class_2960> ids = new LinkedHashMap<>();
+    private final Map<class_2960, java.util.Set<T>> tags = new java.util.concurrent.ConcurrentHashMap<>();
 
     public class_2378(String name) {
         this.name = name;
@@ -32,6 +33,9 @@ public class class_2378<T> implements Iterable<T> {
     public class_2960 method_10221(T value) { return ids.get(value); }
 
     public Collection<class_2960> ids() { return byId.keySet(); }
+
+    /** The values with tag [id] (the stand-in's tag data). */
+    public java.util.Set<T> tag(class_2960 id) { return tags.computeIfAbsent(id, k -> java.util.concurrent.ConcurrentHashMap.newKeySet()); }
 
     @Override
     public java.util.Iterator<T> iterator() { return byId.values().iterator(); }

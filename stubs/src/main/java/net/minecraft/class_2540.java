@@ -1,14 +1,16 @@
-// Stand-in for Minecraft's PacketByteBuf over a netty buffer.
+// Stand-in for Minecraft's PacketByteBuf: a netty buffer (over the one it is given).
 package net.minecraft;
 
 import io.netty.buffer.ByteBuf;
 import java.nio.charset.StandardCharsets;
 
-public class class_2540 {
+@SuppressWarnings("deprecation")
+public class class_2540 extends io.netty.buffer.DuplicatedByteBuf {
     private final ByteBuf buf;
 
     public class_2540(ByteBuf buf) {
-        this.buf = buf;
+        super(buf);
+        this.buf = this;
     }
 
     public ByteBuf buf() { return buf; }
@@ -54,6 +56,4 @@ public class class_2540 {
         buf.writeBoolean(b);
         return this;
     }
-
-    public boolean readBoolean() { return buf.readBoolean(); }
 }

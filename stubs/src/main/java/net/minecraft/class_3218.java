@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
 import net.minecraft.server.MinecraftServer;
 import standin.Packets;
 
@@ -54,8 +55,10 @@ public class class_3218 extends class_1937 {
                 if (show && seen.add(e.method_5628())) {
                     player.field_13987.method_14364(new Packets.EntitySpawn(e));
                     player.field_13987.method_14364(new class_2739(e.method_5628(), e.method_5841().method_46357()));
+                    EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(e, player);
                 } else if (!show && seen.remove(e.method_5628())) {
                     player.field_13987.method_14364(new Packets.EntitiesDestroy(e.method_5628()));
+                    EntityTrackingEvents.STOP_TRACKING.invoker().onStopTracking(e, player);
                 }
             }
             seen.removeIf(id -> {
@@ -86,5 +89,10 @@ public class class_3218 extends class_1937 {
             double len = Math.max(Math.sqrt(dx * dx + dz * dz), 0.01);
             e.setPosition(e.method_23317() + dx / len * 0.5, e.method_23318(), e.method_23321() + dz / len * 0.5);
         }
+    }
+
+    /** The players tracking [entity]. */
+    public List<class_3222> trackers(class_1297 entity) {
+        return tracked.entrySet().stream().filter(t -> t.getValue().contains(entity.method_5628())).map(Map.Entry::getKey).toList();
     }
 }

@@ -10,12 +10,15 @@ import standin.Packets;
 
 public class class_3222 extends class_1657 {
     private final MinecraftServer server;
+    /** server */
+    public final MinecraftServer field_13995;
     /** networkHandler */
     public class_3244 field_13987;
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, profile);
         this.server = server;
+        this.field_13995 = server;
         this.field_13987 = new class_3244(this);
     }
 

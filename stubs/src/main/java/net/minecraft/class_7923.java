@@ -7,6 +7,10 @@ public final class class_7923 {
     public static final class_7922<class_1792> field_41178 = new class_7922<>("item", class_2960.method_60655("minecraft", "air"));
     /** DATA_COMPONENT_TYPE */
     public static final class_2378<class_9331<?>> field_49658 = new class_2378<>("data_component_type");
+    /** BLOCK */
+    public static final class_7922<class_2248> field_41175 = new class_7922<>("block", class_2960.method_60655("minecraft", "air"));
+    /** BLOCK_ENTITY_TYPE */
+    public static final class_2378<class_2591<?>> field_41181 = new class_2378<>("block_entity_type");
 
     static {
         for (String id : new String[] {"air", "diamond", "netherite_scrap", "netherite_ingot", "stone", "dirt",
@@ -14,6 +18,9 @@ public final class class_7923 {
             class_2378.method_10230(field_41178, class_2960.method_60655("minecraft", id), new class_1792(new class_1792.class_1793()));
         }
         class_9334.bootstrap();
+        for (String id : new String[] {"diamond_sword", "iron_sword"}) {
+            field_41178.tag(class_2960.method_60655("minecraft", "swords")).add(field_41178.method_10223(class_2960.method_60655("minecraft", id)));
+        }
     }
 
     private class_7923() {

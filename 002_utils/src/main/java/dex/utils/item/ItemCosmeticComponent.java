@@ -13,7 +13,7 @@ import net.minecraft.class_9331;
  * string codec and synced through a string stream codec.
  */
 public final class ItemCosmeticComponent {
-    public static final class_9331<String> TYPE = class_9331.method_57873()
+    public static final class_9331<String> TYPE = class_9331.<String>method_57873()
             .method_57881(Codec.STRING)
             .method_57882(class_9135.field_48554)
             .method_57880();

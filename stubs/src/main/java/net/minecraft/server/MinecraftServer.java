@@ -41,6 +41,9 @@ public class MinecraftServer {
 
     public int getTicks() { return ticks; }
 
+    /** getTicks */
+    public int method_3780() { return ticks; }
+
     public void op(GameProfile profile) { ops.put(profile.getId(), 4); }
 
     public int permissionLevel(GameProfile profile) { return ops.getOrDefault(profile.getId(), 0); }

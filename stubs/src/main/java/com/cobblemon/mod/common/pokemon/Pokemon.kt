@@ -9,6 +9,7 @@ import com.cobblemon.mod.common.pokemon.activestate.InactivePokemonState
 import com.cobblemon.mod.common.pokemon.activestate.PokemonState
 import com.cobblemon.mod.common.pokemon.activestate.SentOutState
 import java.util.UUID
+import net.minecraft.class_2487
 import net.minecraft.class_2561
 import net.minecraft.class_5455
 
@@ -20,9 +21,9 @@ open class Pokemon {
     var shiny: Boolean = false
     var nickname: class_2561? = null
     val ivs: MutableMap<Stat, Int> = Stats.entries.associateWithTo(mutableMapOf()) { 0 }
-    val forcedAspects: MutableSet<String> = mutableSetOf()
+    var forcedAspects: Set<String> = setOf()
     val aspects: Set<String> get() = forcedAspects + (if (shiny) setOf("shiny") else emptySet())
-    val persistentData: MutableMap<String, String> = mutableMapOf()
+    val persistentData = class_2487()
     var scaleModifier: Float = 1f
     var state: PokemonState = InactivePokemonState()
     val moveSet: MutableList<String> = mutableListOf("tackle", "growl", "quickattack", "protect")
@@ -60,8 +61,8 @@ open class Pokemon {
         copy.shiny = shiny
         copy.nickname = nickname
         copy.ivs.putAll(ivs)
-        copy.forcedAspects.addAll(forcedAspects)
-        copy.persistentData.putAll(persistentData)
+        copy.forcedAspects = forcedAspects
+        copy.persistentData.copyFrom(persistentData)
         copy.scaleModifier = scaleModifier
         copy.currentHealth = currentHealth
         return copy

@@ -13,6 +13,10 @@ public final class Permissions {
         return source.method_9259(defaultRequiredLevel);
     }
 
+    public static boolean check(net.minecraft.class_1297 entity, String permission, int defaultRequiredLevel) {
+        return check(entity.method_5671(), permission, defaultRequiredLevel);
+    }
+
     public static Predicate<class_2168> require(String permission, int defaultRequiredLevel) {
         return source -> check(source, permission, defaultRequiredLevel);
     }

@@ -3,17 +3,17 @@ package net.fabricmc.fabric.api.networking.v1;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import net.minecraft.class_2540;
+import net.minecraft.class_9129;
 import net.minecraft.class_8710;
 import net.minecraft.class_9139;
 
 public final class PayloadTypeRegistry<B> {
-    private static final PayloadTypeRegistry<class_2540> S2C = new PayloadTypeRegistry<>();
-    private static final PayloadTypeRegistry<class_2540> C2S = new PayloadTypeRegistry<>();
+    private static final PayloadTypeRegistry<class_9129> S2C = new PayloadTypeRegistry<>();
+    private static final PayloadTypeRegistry<class_9129> C2S = new PayloadTypeRegistry<>();
     private final Map<class_8710.class_9154<?>, class_9139<? super B, ? extends class_8710>> codecs = new ConcurrentHashMap<>();
 
-    public static PayloadTypeRegistry<class_2540> playS2C() { return S2C; }
-    public static PayloadTypeRegistry<class_2540> playC2S() { return C2S; }
+    public static PayloadTypeRegistry<class_9129> playS2C() { return S2C; }
+    public static PayloadTypeRegistry<class_9129> playC2S() { return C2S; }
 
     public <T extends class_8710> void register(class_8710.class_9154<T> id, class_9139<? super B, T> codec) {
         if (codecs.putIfAbsent(id, codec) != null) throw new IllegalArgumentException("Packet type " + id + " is already registered!");
