@@ -1,5 +1,5 @@
 // Part of the stand-in launcher: the console lines that stand for what an admin's Cobblemon,
-// vanilla and economy commands would give or spawn.
+// vanilla and economy commands would give or spawn, and for a player pressing Tab in chat.
 package standin;
 
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
@@ -33,6 +33,13 @@ final class Lines {
             Pokemon pokemon = create(w[2], w.length > 3 ? Integer.parseInt(w[3]) : 10);
             PlayerExtensionsKt.party(player).add(pokemon);
             Console.print("[console] Gave " + w[1] + " a " + pokemon.getSpecies().getName() + " (level " + pokemon.getLevel() + ")");
+        });
+        // <name> tab /<partial command>: the server suggests completions for its last word
+        Game.LINES.put("player tab", (w, line) -> {
+            class_3222 player = Game.player(w[0]);
+            var dispatcher = Game.server().method_3734().getDispatcher();
+            var parse = dispatcher.parse(line.substring(line.indexOf('/') + 1), player.method_5671());
+            player.field_13987.method_14364(new Packets.CommandSuggestions(dispatcher.getCompletionSuggestions(parse).join().getTexts()));
         });
     }
 }

@@ -73,4 +73,10 @@ public final class Packets {
             return String.format("boss_bar %s %s \"%s\" %.2f", action, id.toString().substring(0, 8), bar.name().getString(), bar.percent());
         }
     }
+
+    /** The server's answer to a player's Tab in chat. */
+    public record CommandSuggestions(java.util.List<String> texts) implements class_2596<Object> {
+        @Override
+        public String toString() { return "command_suggestions " + String.join(" ", texts); }
+    }
 }
