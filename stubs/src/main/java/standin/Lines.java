@@ -13,7 +13,14 @@ import net.impactdev.impactor.api.economy.EconomyService;
 import net.impactdev.impactor.api.economy.accounts.Account;
 import net.impactdev.impactor.api.economy.currency.Currency;
 import net.kyori.adventure.key.Key;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.minecraft.class_1747;
+import net.minecraft.class_1750;
 import net.minecraft.class_1799;
+import net.minecraft.class_1937;
+import net.minecraft.class_2338;
+import net.minecraft.class_2586;
+import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_7923;
@@ -33,6 +40,26 @@ final class Lines {
     static void register() {
         com.cobblemon.mod.common.CobblemonItems.register();
         Game.LINES.put("battle", (w, line) -> BattleLines.run(w));
+        Game.LINES.put("player place", (w, line) -> {
+            class_3222 player = Game.player(w[0]);
+            class_2338 pos = new class_2338(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+            class_1799 held = player.method_6047();
+            if (!(held.method_7909() instanceof class_1747 item)) throw new IllegalArgumentException("No block in hand");
+            class_2680 state = item.block().method_9605(new class_1750(player));
+            player.method_37908().setBlockState(pos, state);
+            state.method_26204().method_9567(player.method_37908(), pos, state, player, held);
+            held.decrement(1);
+        });
+        Game.LINES.put("player break", (w, line) -> {
+            class_3222 player = Game.player(w[0]);
+            class_1937 world = player.method_37908();
+            class_2338 pos = new class_2338(Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
+            class_2680 state = world.blockState(pos);
+            if (state == null) throw new IllegalArgumentException("No block at " + pos);
+            class_2586 be = world.method_8321(pos);
+            world.setBlockState(pos, null);
+            PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(world, player, pos, state, be);
+        });
         Game.LINES.put("player slot", (w, line) -> Game.player(w[0]).method_31548().field_7545 = Integer.parseInt(w[2]));
         Game.LINES.put("player use", (w, line) -> {
             class_3222 player = Game.player(w[0]);

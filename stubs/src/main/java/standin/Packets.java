@@ -67,6 +67,11 @@ public final class Packets {
         public String toString() { return String.format("sound %s volume=%.2f pitch=%.2f", sound, volume, pitch); }
     }
 
+    public record BlockUpdate(net.minecraft.class_2338 pos, net.minecraft.class_2680 state) implements class_2596<Object> {
+        @Override
+        public String toString() { return "block_update at " + pos + " " + (state == null ? "air" : state.method_26204()); }
+    }
+
     public record InventorySlot(int slot, net.minecraft.class_1799 stack) implements class_2596<Object> {
         @Override
         public String toString() { return "inventory_slot " + slot + " = " + (stack.method_7960() ? "empty" : stack); }

@@ -61,7 +61,24 @@ public abstract class class_1937 implements class_4538 {
     @Override
     public class_2586 method_8321(class_2338 pos) { return blockEntities.get(pos); }
 
-    /** updateListeners: nobody here listens for block changes */
+    protected final Map<class_2338, class_2680> blockStates = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The block state at [pos], null for air. */
+    public class_2680 blockState(class_2338 pos) { return blockStates.get(pos); }
+
+    /** Sets (or with null clears) the block at [pos] with its block entity. */
+    public void setBlockState(class_2338 pos, class_2680 state) {
+        class_2680 old = state == null ? blockStates.remove(pos) : blockStates.put(pos, state);
+        blockEntities.remove(pos);
+        if (state != null && state.method_26204() instanceof class_2343 provider) {
+            class_2586 be = provider.method_10123(pos, state);
+            be.setWorld(this);
+            blockEntities.put(pos, be);
+        }
+        method_8413(pos, old, state, 3);
+    }
+
+    /** updateListeners: the players see the block's entity data */
     public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
     }
 }

@@ -17,6 +17,8 @@ public class class_2586 {
 
     public class_2591<?> getType() { return type; }
 
+    public void setWorld(class_1937 world) { this.field_11863 = world; }
+
     /** markDirty: the stand-in world is not saved */
     public void method_5431() {
     }
