@@ -36,6 +36,7 @@ object ProxyBridge {
 
     private val state = AtomicReference(State(0, null, 0, 0, 0))
     @Volatile private var serverSocket: ServerSocket? = null
+    @Volatile private var acceptThread: Thread? = null
     @Volatile private var running = false
     @Volatile private var secret = ""
 
@@ -60,7 +61,7 @@ object ProxyBridge {
             }
             serverSocket = ss
             running = true
-            thread(isDaemon = true, name = "atlasraids-bridge-accept") { acceptLoop(ss) }
+            acceptThread = thread(isDaemon = true, name = "atlasraids-bridge-accept") { acceptLoop(ss) }
             AtlasRaids.LOGGER.info("Raid cross-server bridge listening on {}:{}", config.crossServerBindAddress, port)
         } catch (e: Exception) {
             AtlasRaids.LOGGER.error(
@@ -75,6 +76,8 @@ object ProxyBridge {
     fun stop() {
         running = false
         runCatching { serverSocket?.close() }
+        // The port is free only once the accept thread has left accept(), so a restart waits.
+        acceptThread?.join(2_000)
         serverSocket = null
     }
 
@@ -103,11 +106,11 @@ object ProxyBridge {
                 }
                 return
             }
-            thread(isDaemon = true, name = "atlasraids-bridge-client") { handleClient(socket) }
+            thread(isDaemon = true, name = "atlasraids-bridge-client") { handleClient(socket, ss) }
         }
     }
 
-    private fun handleClient(socket: Socket) {
+    private fun handleClient(socket: Socket, ss: ServerSocket) {
         try {
             socket.tcpNoDelay = true
             val reader = socket.getInputStream().bufferedReader(StandardCharsets.UTF_8)
@@ -124,7 +127,8 @@ object ProxyBridge {
             socket.soTimeout = 0 // no timeout once authenticated
             var lastSeq = -1L
             var ticks = 0
-            while (running && !socket.isClosed) {
+            // A stop or restart closes the listener this client came through, and that ends it.
+            while (running && !ss.isClosed && !socket.isClosed) {
                 val snap = state.get()
                 // Only the latest snapshot is sent. Changes made between two 250 ms polls merge
                 // into one line.

@@ -27,6 +27,8 @@ object RelayBridgeClient {
 
     private val state = AtomicReference<State?>(null)
     @Volatile private var running = false
+    /** One higher for each start; a loop from an earlier start ends when it sees it changed. */
+    @Volatile private var generation = 0
 
     /**
      * State older than MAX_STALE_MS (30 minutes) reads as null but stays stored until replaced or
@@ -47,7 +49,8 @@ object RelayBridgeClient {
         // Set before the thread starts so the loop's first while check sees true.
         running = true
         val secret = config.crossServerSecret
-        thread(isDaemon = true, name = "atlasraids-relay-client") { loop(host, port, secret) }
+        val gen = ++generation
+        thread(isDaemon = true, name = "atlasraids-relay-client") { loop(host, port, secret, gen) }
         AtlasRaids.LOGGER.info("Raid relay client connecting to hub bridge {}:{}", host, port)
     }
 
@@ -58,12 +61,12 @@ object RelayBridgeClient {
         state.set(null)
     }
 
-    private fun loop(host: String, port: Int, secret: String) {
+    private fun loop(host: String, port: Int, secret: String, gen: Int) {
         var announced = false      // logged the first successful connection
         var loggedFailure = false  // already warned about THIS failing streak
         // Each pass is one connection; after a drop or failure the loop waits 5s and connects
         // again until stopped.
-        while (running) {
+        while (running && gen == generation) {
             var gotData = false
             try {
                 Socket().use { sock ->
@@ -77,7 +80,7 @@ object RelayBridgeClient {
                     // First line is the shared secret.
                     writer.write(secret); writer.write("\n"); writer.flush()
                     var line = reader.readLine()   // null = hub closed the connection
-                    while (running && line != null) {
+                    while (running && gen == generation && line != null) {
                         if (!gotData) {
                             gotData = true
                             // Any received line ends the failing streak, so the next run of
@@ -123,7 +126,7 @@ object RelayBridgeClient {
                 }
             }
             // Skips the 5s wait when stop() ran during the connection.
-            if (!running) return
+            if (!running || gen != generation) return
             try {
                 Thread.sleep(5_000)
             } catch (e: InterruptedException) {
