@@ -47,15 +47,20 @@ class RelayBridgeTest {
             assertTrue(r.readLine().matches(Regex("OPEN pidgey 1 (299|300) 0")))
             hub.send("join Alice\nAlice /raids confirmjoin")
             assertTrue(r.readLine().matches(Regex("OPEN pidgey 1 29\\d 1")))
+            hub.send("/raids reload")
+            // The restart ends the link (an OPEN may still come first).
+            assertNull(generateSequence { r.readLine() }.firstOrNull { !it.startsWith("OPEN") })
+        }
+        hub.await("bridge listening on 127.0.0.1:$port", 2)
+        login("s3cret").use { r ->
+            assertTrue(r.readLine().matches(Regex("OPEN pidgey 1 29\\d 1")))
             hub.send("/raids stop")
             assertEquals("CLOSED", r.readLine())
             assertEquals("PING", r.readLine())
-            Launch.writeConfig(hub.dir, hub(secret = ""))
-            hub.send("/raids reload")
-            // The reload ends the links made under the old secret too.
-            assertNull(generateSequence { r.readLine() }.firstOrNull { it != "CLOSED" })
         }
-        hub.await("bridge listening on 127.0.0.1:$port", 2)
+        Launch.writeConfig(hub.dir, hub(secret = ""))
+        hub.send("/raids reload")
+        hub.await("bridge listening on 127.0.0.1:$port", 3)
         login("").use { assertNull(it.readLine()) }
         val run = hub.stop()
         assertTrue(run.has("bridge will REJECT all connections"), run.text)

@@ -48,8 +48,8 @@ object ProxyBridge {
         if (port <= 0) return  // disabled
         secret = config.crossServerSecret
         // The seq goes back to zero, and every client starting at -1 still sends the first
-        // snapshot it sees.
-        state.set(State(0, null, 0, 0, 0))
+        // snapshot it sees; a raid open across a reload stays in it.
+        state.updateAndGet { State(0, it.species, it.stars, it.deadlineMs, it.count) }
         if (secret.isBlank()) {
             AtlasRaids.LOGGER.warn("crossServerSecret is blank — the raid bridge will REJECT all connections. Set a shared secret (matching the proxy's 'secret') to enable cross-server raids.")
         }
