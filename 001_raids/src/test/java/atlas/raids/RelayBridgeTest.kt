@@ -98,14 +98,15 @@ class RelayBridgeTest {
         relay.await("Could not start a raid")
         hub.send("/raids start 1 Star pidgey")
         relay.await("[Alice] [Raids] Raid begins in 1 minute!")
-        relay.send("Alice /raids info\nAlice /raids join\nAlice /raids confirmjoin\n/raids info")
+        relay.send("Alice /raids info\nAlice /raids join\nAlice /raids confirmjoin\ntick 1\nscreen\n/raids info")
         relay.await("[console] [Raids] Active raid: ★ Pidgey (joinable, ")
         hub.stop()
         val run = relay.stop()
         assertEquals(2, run.count("[Alice] [Raids] There is no raid you can join right now."), run.text)
         assertTrue(run.has("[Alice] [Raids] A ★ raid is forming: Pidgey!"), run.text)
         assertTrue(run.has("[Alice] [Raids] Raid begins in 2 minutes!"), run.text)
-        assertEquals(1, run.count("[S2C Alice] atlasraids:open_raid_info"), run.text)
+        assertEquals(2, run.count("[S2C Alice] atlasraids:open_raid_info"), run.text)
+        assertTrue(run.has("[screen] RaidInfoScreen") && run.has(" Pidgey"), run.text)
         assertFalse(run.has("You joined the raid"), run.text)
     }
 
