@@ -14,6 +14,8 @@ import net.impactdev.impactor.api.economy.accounts.Account;
 import net.impactdev.impactor.api.economy.currency.Currency;
 import net.kyori.adventure.key.Key;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.minecraft.class_1299;
+import net.minecraft.class_1685;
 import net.minecraft.class_1747;
 import net.minecraft.class_1750;
 import net.minecraft.class_1799;
@@ -64,6 +66,14 @@ final class Lines {
         Game.LINES.put("player use", (w, line) -> {
             class_3222 player = Game.player(w[0]);
             class_1799 held = player.method_6047();
+            if (held.method_7909() == class_7923.field_41178.method_10223(class_2960.method_60655("minecraft", "trident"))) {
+                class_1685 trident = new class_1685(class_1299.TRIDENT, player.method_37908(), held);
+                trident.setOwner(player);
+                trident.method_5808(player.method_23317(), player.method_23318() + 1.5, player.method_23321(), player.method_36454(), 0);
+                player.method_37908().method_8649(trident);
+                held.decrement(1);
+                return;
+            }
             if (!(held.method_7909() instanceof PokeBallItem ball)) throw new IllegalArgumentException("Nothing to use in hand");
             held.decrement(1);
             EmptyPokeBallEntity thrown = ball.throwPokeBall(player.method_37908(), player);

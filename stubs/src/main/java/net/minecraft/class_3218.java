@@ -35,10 +35,16 @@ public class class_3218 extends class_1937 {
         return !entity.method_31481();
     }
 
+    /** A removed entity leaves every player tracking it. */
     @Override
     public void removeEntity(class_1297 entity) {
         super.removeEntity(entity);
         if (entity instanceof class_3222 p) tracked.remove(p);
+        for (Map.Entry<class_3222, Set<Integer>> t : tracked.entrySet()) {
+            if (!t.getValue().remove(entity.method_5628())) continue;
+            t.getKey().field_13987.method_14364(new Packets.EntitiesDestroy(entity.method_5628()));
+            EntityTrackingEvents.STOP_TRACKING.invoker().onStopTracking(entity, t.getKey());
+        }
     }
 
     /** One tick: entities, then what each player tracks. */
@@ -61,11 +67,6 @@ public class class_3218 extends class_1937 {
                     EntityTrackingEvents.STOP_TRACKING.invoker().onStopTracking(e, player);
                 }
             }
-            seen.removeIf(id -> {
-                if (entities.containsKey(id)) return false;
-                player.field_13987.method_14364(new Packets.EntitiesDestroy(id));
-                return true;
-            });
         }
         for (class_1297 e : all) {
             List<class_2945.class_7834<?>> changed = e.method_5841().takeDirty();

@@ -14,7 +14,7 @@ public final class class_7923 {
 
     static {
         for (String id : new String[] {"air", "diamond", "netherite_scrap", "netherite_ingot", "stone", "dirt",
-            "diamond_sword", "iron_sword", "diamond_pickaxe", "shield", "stick", "paper", "leather_horse_armor"}) {
+            "diamond_sword", "iron_sword", "diamond_pickaxe", "shield", "trident", "stick", "paper", "leather_horse_armor"}) {
             class_2378.method_10230(field_41178, class_2960.method_60655("minecraft", id), new class_1792(new class_1792.class_1793()));
         }
         class_9334.bootstrap();
