@@ -1,18 +1,33 @@
 // Part of the stand-in launcher: the local client. The first player who joins is its player; it
-// gets the payloads sent to that player, runs its queued tasks and draws a frame after each server
-// tick, and takes the console lines screen, mouse, click, key, type and close (coordinates in
-// scaled pixels).
+// gets the payloads sent to that player and that player's inventory, runs its client commands,
+// runs its queued tasks, key bindings and tick listeners and draws a frame after each server tick,
+// and takes the console lines screen, mouse, click, key, type and close (coordinates in scaled
+// pixels). A key held down stays held until its "up" line.
 package standin;
 
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
+import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
+import net.minecraft.class_320;
 import net.minecraft.class_3222;
+import net.minecraft.class_3675;
+import net.minecraft.class_490;
 import net.minecraft.class_634;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -27,6 +42,8 @@ public final class Client {
     /** The local player's server side, while connected. */
     private static class_3222 local;
     private static double mouseX, mouseY;
+    private static final Set<Integer> HELD = ConcurrentHashMap.newKeySet();
+    private static CommandDispatcher<FabricClientCommandSource> commands;
 
     private Client() {
     }
@@ -36,6 +53,7 @@ public final class Client {
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> joined(handler.field_14140));
         ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> {
             if (handler.field_14140 != local) return;
+            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(MC.networkHandler, MC);
             local = null;
             MC.field_1724 = null;
             MC.networkHandler = null;
@@ -43,8 +61,12 @@ public final class Client {
         });
         Connection.clientReceives = (p, id) -> p == local && ClientPlayNetworking.receiver(id) != null;
         Connection.clientPayload = Client::receive;
+        Game.clientCommand = (p, command) -> p == local && command(command);
         Game.AFTER_TICK.add(() -> {
             MC.runTasks();
+            if (local != null) syncInventory();
+            while (MC.field_1690.inventoryKey.wasPressed()) if (MC.field_1755 == null && MC.field_1724 != null) MC.method_1507(new class_490(MC.field_1724));
+            ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(MC);
             draw();
         });
         Game.LINES.put("screen", (w, line) -> screen());
@@ -55,7 +77,9 @@ public final class Client {
         Game.LINES.put("click", (w, line) -> {
             mouseX = Double.parseDouble(w[1]);
             mouseY = Double.parseDouble(w[2]);
-            if (MC.field_1755 != null) MC.field_1755.method_25402(mouseX, mouseY, 0);
+            if (MC.field_1755 != null && ScreenMouseEvents.allowMouseClick(MC.field_1755).invoker().allowMouseClick(MC.field_1755, mouseX, mouseY, 0)) {
+                MC.field_1755.method_25402(mouseX, mouseY, 0);
+            }
             if (MC.field_1755 != null) MC.field_1755.method_25406(mouseX, mouseY, 0);
         });
         Game.LINES.put("key", (w, line) -> key(w[1], w.length > 2 ? w[2] : ""));
@@ -75,7 +99,28 @@ public final class Client {
         world.addEntity(self);
         MC.field_1724 = self;
         MC.networkHandler = new class_634(player);
+        MC.session = new class_320(player.method_5667());
+        commands = new CommandDispatcher<>();
+        ClientCommandRegistrationCallback.EVENT.invoker().register(commands, new net.minecraft.class_7157() { });
     }
+
+    /** A command the local player typed: run when it is a whole client command, else left to the server. */
+    private static boolean command(String command) {
+        try {
+            commands.execute(command, new FabricClientCommandSource() { });
+            return true;
+        } catch (CommandSyntaxException notAClientCommand) {
+            return false;
+        }
+    }
+
+    /** The server player's inventory copied to the client's player, as the game's slot updates do. */
+    private static void syncInventory() {
+        for (int i = 0; i < 41; i++) MC.field_1724.method_31548().method_5447(i, local.method_31548().method_5438(i).method_7972());
+        MC.field_1724.method_31548().field_7545 = local.method_31548().field_7545;
+    }
+
+    public static boolean keyHeld(int code) { return HELD.contains(code); }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void receive(class_3222 player, class_8710 payload) {
@@ -100,14 +145,29 @@ public final class Client {
 
     private static void key(String name, String upDown) {
         int code = KEYS.getOrDefault(name.toLowerCase(), (int) Character.toUpperCase(name.charAt(0)));
-        if (!upDown.equals("up") && MC.field_1755 != null) MC.field_1755.method_25404(code, 0, 0);
-        if (!upDown.equals("down") && MC.field_1755 != null) MC.field_1755.method_16803(code, 0, 0);
+        class_3675.class_306 key = new class_3675.class_306(class_3675.class_307.field_1668, code);
+        if (!upDown.equals("up")) {
+            HELD.add(code);
+            if (MC.field_1755 != null) MC.field_1755.method_25404(code, 0, 0);
+            else {
+                class_304.setKeyPressed(key, true);
+                class_304.onKeyPressed(key);
+            }
+        }
+        if (!upDown.equals("down")) {
+            HELD.remove(code);
+            if (MC.field_1755 != null) MC.field_1755.method_16803(code, 0, 0);
+            class_304.setKeyPressed(key, false);
+        }
     }
 
     /** Draws the open screen, as each frame does. */
     private static class_332 draw() {
         class_332 context = new class_332(class_310.WIDTH, class_310.HEIGHT);
-        if (MC.field_1755 != null) MC.field_1755.method_25394(context, (int) mouseX, (int) mouseY, 0f);
+        if (MC.field_1755 != null) {
+            MC.field_1755.method_25394(context, (int) mouseX, (int) mouseY, 0f);
+            ScreenEvents.afterRender(MC.field_1755).invoker().afterRender(MC.field_1755, context, (int) mouseX, (int) mouseY, 0f);
+        }
         return context;
     }
 

@@ -1,5 +1,6 @@
 // Part of the stand-in launcher: the console lines that stand for what an admin's Cobblemon,
-// vanilla and economy commands would give or spawn, and for a player pressing Tab in chat.
+// vanilla and economy commands would give or spawn, for a player pressing Tab in chat, and for a
+// nickname mod giving a player a tab-list name.
 package standin;
 
 import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
@@ -71,6 +72,8 @@ final class Lines {
             PlayerExtensionsKt.party(player).add(pokemon);
             Console.print("[console] Gave " + w[1] + " a " + pokemon.getSpecies().getName() + " (level " + pokemon.getLevel() + ")");
         });
+        // <name> nick <nickname>: the name the tab list shows for the player
+        Game.LINES.put("player nick", (w, line) -> Game.player(w[0]).playerListName = net.minecraft.class_2561.method_43470(line.split("\\s+", 3)[2]));
         // <name> tab /<partial command>: the server suggests completions for its last word
         Game.LINES.put("player tab", (w, line) -> {
             class_3222 player = Game.player(w[0]);

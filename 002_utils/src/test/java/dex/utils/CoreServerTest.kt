@@ -52,6 +52,7 @@ class CoreServerTest {
             """
             join Alice
             join Bob
+            join Carol
             op Bob
             Bob tab /cosmetics give Alice a
             /cosmetics give Alice applause
@@ -59,8 +60,8 @@ class CoreServerTest {
             /cosmetics give Alice nope
             Bob /cosmetics revoke Alice applause
             Bob /cosmetics revoke Alice applause
-            Alice tab /cosmetics give Alice a
-            Alice /cosmetics give Alice applause
+            Carol tab /cosmetics give Alice a
+            Carol /cosmetics give Alice applause
             """,
             runDir("limits" to mapOf("maxOwnedPerCosmetic" to 1))
         )
@@ -70,8 +71,8 @@ class CoreServerTest {
         assertTrue(run.has("[console] Unknown cosmetic: nope"), run.text)
         assertTrue(run.has("[Bob] §aRevoked §fapplause §afrom §fAlice"), run.text)
         assertTrue(run.has("[Bob] Alice doesn't own applause."), run.text)
-        assertTrue(run.lines.contains("[S2C Alice] command_suggestions "), run.text)
-        assertTrue(run.has("[Alice] Unknown or incomplete command"), run.text)
+        assertTrue(run.lines.contains("[S2C Carol] command_suggestions "), run.text)
+        assertTrue(run.has("[Carol] Unknown or incomplete command"), run.text)
         assertEquals(1, run.count("[console] §aGave"), run.text)
     }
 

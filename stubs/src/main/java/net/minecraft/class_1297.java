@@ -54,6 +54,14 @@ public class class_1297 {
     /** setYaw */
     public void method_36456(float yaw) { this.yaw = yaw; }
     /** setBodyYaw */
+    /** setPitch */
+    public void method_36457(float pitch) { this.pitch = pitch; }
+
+    /** squaredDistanceTo */
+    public double method_5649(double x, double y, double z) {
+        return (this.x - x) * (this.x - x) + (this.y - y) * (this.y - y) + (this.z - z) * (this.z - z);
+    }
+
     public void method_5636(float bodyYaw) {
     }
 

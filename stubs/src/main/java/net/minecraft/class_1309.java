@@ -12,7 +12,8 @@ public class class_1309 extends class_1297 {
     public float field_6259;
     /** prevBodyYaw */
     public float field_6220;
-    public float bodyYaw;
+    /** bodyYaw */
+    public float field_6283;
     private final Map<class_6880<class_1320>, class_1324> attributes = new HashMap<>();
 
     public class_1309(class_1299<?> type, class_1937 world) {
@@ -24,7 +25,7 @@ public class class_1309 extends class_1297 {
     }
 
     @Override
-    public void method_5636(float bodyYaw) { this.bodyYaw = bodyYaw; }
+    public void method_5636(float bodyYaw) { this.field_6283 = bodyYaw; }
 
     /** getAttributeInstance */
     public class_1324 method_5996(class_6880<class_1320> attribute) {

@@ -4,7 +4,7 @@ package net.minecraft;
 import com.mojang.brigadier.Message;
 import java.util.List;
 
-public interface class_2561 extends Message {
+public interface class_2561 extends Message, class_5348 {
     /** literal */
     static class_5250 method_43470(String text) { return new class_5250(text, null); }
 

@@ -21,6 +21,9 @@ public class class_2586 {
     public void method_5431() {
     }
 
+    /** getPos */
+    public class_2338 method_11016() { return field_11867; }
+
     /** getCachedState */
     public class_2680 method_11010() { return cachedState; }
 

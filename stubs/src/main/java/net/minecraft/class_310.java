@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's MinecraftClient: the local client with its player, connection, open
-// screen, text renderer and task queue; its window is 854x480 at GUI scale 2.
+// screen, text renderer, options, session, resources, textures and task queue; its window is
+// 854x480 at GUI scale 2.
 package net.minecraft;
 
 import java.util.Queue;
@@ -18,6 +19,14 @@ public class class_310 implements Executor {
     /** textRenderer */
     public final class_327 field_1772 = new class_327();
     public class_634 networkHandler;
+    /** options */
+    public final class_315 field_1690 = new class_315();
+    public class_320 session;
+    private final class_1060 textureManager = new class_1060();
+    private final class_1144 soundManager = new class_1144();
+    private final class_4599 bufferBuilders = new class_4599();
+    private final class_1041 window = new class_1041();
+    private final class_898 entityRenderDispatcher = new class_898();
 
     public class_310() {
         instance = this;
@@ -28,6 +37,27 @@ public class class_310 implements Executor {
 
     /** getNetworkHandler: null while not connected */
     public class_634 method_1562() { return networkHandler; }
+
+    /** getSession */
+    public class_320 method_1548() { return session; }
+
+    /** getResourceManager */
+    public class_3300 method_1478() { return class_3300.CLASSPATH; }
+
+    /** getTextureManager */
+    public class_1060 method_1531() { return textureManager; }
+
+    /** getSoundManager */
+    public class_1144 method_1483() { return soundManager; }
+
+    /** getBufferBuilders */
+    public class_4599 method_22940() { return bufferBuilders; }
+
+    /** getWindow */
+    public class_1041 method_22683() { return window; }
+
+    /** getEntityRenderDispatcher */
+    public class_898 method_1561() { return entityRenderDispatcher; }
 
     /** setScreen */
     public void method_1507(class_437 screen) {

@@ -14,6 +14,8 @@ public class class_3222 extends class_1657 {
     public final MinecraftServer field_13995;
     /** networkHandler */
     public class_3244 field_13987;
+    /** the name shown in the tab list; null shows the player's name (a nickname mod sets it) */
+    public class_2561 playerListName;
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, profile);

@@ -40,6 +40,25 @@ public class class_332 {
         drawn.add("text " + at(centerX - renderer.method_1727(text.getString()) / 2, y) + " " + text.getString());
     }
 
+    /** drawText: returns the x after the text */
+    public int method_51433(class_327 renderer, String text, int x, int y, int color, boolean shadow) {
+        drawn.add("text " + at(x, y) + " " + text);
+        return x + renderer.method_1727(text) + (shadow ? 1 : 0);
+    }
+
+    /** drawText */
+    public int method_51439(class_327 renderer, class_2561 text, int x, int y, int color, boolean shadow) {
+        return method_51433(renderer, text.getString(), x, y, color, shadow);
+    }
+
+    /** enableScissor: clipping is not stood in */
+    public void method_44379(int x1, int y1, int x2, int y2) {
+    }
+
+    /** disableScissor */
+    public void method_44380() {
+    }
+
     /** drawTooltip: beside the mouse, kept inside the window */
     public void method_51434(class_327 renderer, List<class_2561> lines, int x, int y) {
         int w = lines.stream().mapToInt(l -> renderer.method_1727(l.getString())).max().orElse(0);

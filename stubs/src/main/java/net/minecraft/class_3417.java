@@ -6,6 +6,8 @@ public final class class_3417 {
     public static final class_6880<class_3414> field_14622 = class_6880.of(sound("block.note_block.pling"));
     /** a note-block sound (bell) */
     public static final class_6880<class_3414> field_14793 = class_6880.of(sound("block.note_block.bell"));
+    /** UI_BUTTON_CLICK */
+    public static final class_6880<class_3414> field_15015 = class_6880.of(sound("ui.button.click"));
     /** a plain sound event (challenge complete) */
     public static final class_3414 field_15195 = sound("ui.toast.challenge_complete");
 

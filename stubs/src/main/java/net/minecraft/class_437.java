@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's Screen: a title, the client's text renderer and the window's scaled
-// size, the input handlers (Escape closes it); it has no widgets of its own to draw.
+// size, the input handlers (Escape closes it); it has no widgets of its own to draw. Fabric's
+// AFTER_INIT screen event follows its init.
 package net.minecraft;
 
 public abstract class class_437 {
@@ -24,6 +25,7 @@ public abstract class class_437 {
         this.field_22789 = width;
         this.field_22790 = height;
         method_25426();
+        net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.AFTER_INIT.invoker().afterInit(client, this, width, height);
     }
 
     /** init */
@@ -32,6 +34,10 @@ public abstract class class_437 {
 
     /** render */
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+    }
+
+    /** renderBackground: the game's blurred backdrop, not stood in */
+    public void method_25420(class_332 context, int mouseX, int mouseY, float delta) {
     }
 
     /** shouldPause */
@@ -45,6 +51,12 @@ public abstract class class_437 {
 
     /** mouseReleased */
     public boolean method_25406(double mouseX, double mouseY, int button) { return false; }
+
+    /** mouseDragged */
+    public boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) { return false; }
+
+    /** mouseScrolled */
+    public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) { return false; }
 
     /** keyPressed: Escape closes the screen */
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's ClientPlayNetworkHandler: the local client's connection to its player
-// on the server; a chat command goes there as that player's command.
+// on the server; a chat command goes there as that player's command. Its tab list is the server's
+// player list.
 package net.minecraft;
 
 import standin.Console;
@@ -9,6 +10,11 @@ public class class_634 {
 
     public class_634(class_3222 player) {
         this.player = player;
+    }
+
+    /** getPlayerList: the players on the server, with their tab-list names */
+    public java.util.Collection<class_640> method_2880() {
+        return player.server().method_3760().method_14571().stream().map(p -> new class_640(p.method_7334(), p.playerListName)).toList();
     }
 
     /** sendChatCommand */

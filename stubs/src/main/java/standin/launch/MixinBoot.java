@@ -1,6 +1,6 @@
 // Part of the stand-in launcher: applies every mixin config named in the mods' fabric.mod.json
 // with the Mixin runtime, before any game class is defined. A mixin that fails to apply throws
-// when its target loads, failing the start.
+// when its target loads, failing the start; a mixin class that is not built is left out.
 package standin.launch;
 
 import com.google.gson.JsonElement;
@@ -22,22 +22,29 @@ final class MixinBoot {
     private MixinBoot() {
     }
 
-    /** Whether every mixin class the config names is built; one that is not is skipped and said so. */
+    /** Configs with the mixins that are not built taken out (each is skipped and said so), by name. */
+    static final java.util.Map<String, byte[]> FILTERED = new java.util.HashMap<>();
+
+    /** Whether any mixin class the config names is built; one that is not is skipped and said so. */
     private static boolean built(GameClassLoader loader, String config) throws Exception {
         try (Reader r = new InputStreamReader(loader.getResourceAsStream(config), StandardCharsets.UTF_8)) {
             JsonObject json = JsonParser.parseReader(r).getAsJsonObject();
             String pkg = json.get("package").getAsString();
+            int kept = 0;
             for (String side : new String[] {"mixins", "client", "server"}) {
                 if (!json.has(side)) continue;
-                for (JsonElement m : json.getAsJsonArray(side)) {
-                    if (loader.classBytes(pkg + "." + m.getAsString()) == null) {
-                        org.slf4j.LoggerFactory.getLogger("launcher").warn("Skipping mixin config {}: {} is not built", config, m.getAsString());
-                        return false;
+                for (java.util.Iterator<JsonElement> it = json.getAsJsonArray(side).iterator(); it.hasNext(); ) {
+                    String m = it.next().getAsString();
+                    if (loader.classBytes(pkg + "." + m) != null) kept++;
+                    else {
+                        org.slf4j.LoggerFactory.getLogger("launcher").warn("Skipping mixin {} of {}: it is not built", m, config);
+                        it.remove();
                     }
                 }
             }
+            FILTERED.put(config, json.toString().getBytes(StandardCharsets.UTF_8));
+            return kept > 0;
         }
-        return true;
     }
 
     static void init(GameClassLoader loader) throws Exception {
@@ -45,6 +52,8 @@ final class MixinBoot {
         MixinBootstrap.init();
         IMixinTransformer transformer = (IMixinTransformer) MixinLaunchService.transformerFactory.createTransformer();
         MixinExtrasBootstrap.init();
+        // The stand-in host is a client with its integrated server, as the game in single player.
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
             try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                 JsonObject mod = JsonParser.parseReader(r).getAsJsonObject();

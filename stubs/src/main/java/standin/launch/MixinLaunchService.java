@@ -63,7 +63,10 @@ public class MixinLaunchService extends MixinServiceAbstract implements IClassPr
     public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
 
     @Override
-    public InputStream getResourceAsStream(String name) { return loader.getResourceAsStream(name); }
+    public InputStream getResourceAsStream(String name) {
+        byte[] filtered = MixinBoot.FILTERED.get(name);
+        return filtered != null ? new java.io.ByteArrayInputStream(filtered) : loader.getResourceAsStream(name);
+    }
 
     @Override
     public URL[] getClassPath() { return loader.getURLs(); }

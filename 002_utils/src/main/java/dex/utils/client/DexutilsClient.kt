@@ -187,9 +187,9 @@ object DexutilsClient : ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(ConfigSyncPayload.ID) { payload, _ ->
             val enabled = payload.enabledCategories()
             dex.utils.client.DexClientState.update(
-                enabled = enabled.toSet(),
-                owned = payload.owned(),
-                ownedCounts = payload.ownedCounts(),
+                enabled.toSet(),
+                payload.owned(),
+                payload.ownedCounts(),
             )
         }
 
@@ -250,11 +250,11 @@ object DexutilsClient : ClientModInitializer {
                     // Bad base64 throws and is caught below.
                     val texture = if (payload.textureBase64().isEmpty()) ByteArray(0) else Base64.getDecoder().decode(payload.textureBase64())
                     val model = CosmeticModel.parseContent(
-                        geoContent = payload.geo(),
-                        displayContent = payload.display(),
-                        animationContent = payload.animation(),
-                        textureBytes = texture,
-                        cosmeticId = payload.cosmeticId(),
+                        payload.geo(),
+                        payload.display(),
+                        payload.animation(),
+                        texture,
+                        payload.cosmeticId(),
                     )
                     // Stored only after parsing succeeds. If the geo, display, animation or
                     // texture content is bad, the warning below is logged and nothing is stored
@@ -303,9 +303,9 @@ object DexutilsClient : ClientModInitializer {
                     val texture = if (payload.textureBase64().isEmpty()) ByteArray(0)
                         else java.util.Base64.getDecoder().decode(payload.textureBase64())
                     dex.utils.client.cosmetic.PokemonCosmeticModels.put(
-                        id = payload.cosmeticId(), species = payload.species(), form = payload.form(),
-                        displayName = payload.displayName(), description = payload.description(),
-                        textureBytes = texture, price = payload.price()
+                        payload.cosmeticId(), payload.species(), payload.form(),
+                        payload.displayName(), payload.description(),
+                        texture, payload.price()
                     )
                 } catch (e: Exception) {
                     logger.warn("[atlascore] failed to store pokemon cosmetic {}", payload.cosmeticId(), e)
@@ -326,7 +326,7 @@ object DexutilsClient : ClientModInitializer {
 
         ClientPlayNetworking.registerGlobalReceiver(PlayerCosmeticsPayload.ID) { payload, ctx ->
             ctx.client().execute {
-                val map = HashMap<dex.utils.client.cosmetic.CosmeticSlot, String>()
+                val map = HashMap<String, String>()
                 for (i in payload.slots().indices) {
                     // Slots and ids are paired by index. A slot with no id at the same index is
                     // dropped, and extra ids past the slot list are ignored.

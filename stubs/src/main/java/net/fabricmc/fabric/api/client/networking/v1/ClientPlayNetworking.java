@@ -5,6 +5,7 @@ package net.fabricmc.fabric.api.client.networking.v1;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_310;
 import net.minecraft.class_8710;
 import standin.Client;
@@ -25,6 +26,11 @@ public final class ClientPlayNetworking {
     @SuppressWarnings("unchecked")
     public static <T extends class_8710> PlayPayloadHandler<T> receiver(class_8710.class_9154<T> type) {
         return (PlayPayloadHandler<T>) RECEIVERS.get(type);
+    }
+
+    /** Whether the server, while connected, has a receiver for the id. */
+    public static boolean canSend(class_8710.class_9154<?> type) {
+        return class_310.method_1551().method_1562() != null && ServerPlayNetworking.receiver(type) != null;
     }
 
     public static void send(class_8710 payload) {

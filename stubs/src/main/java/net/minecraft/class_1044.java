@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's AbstractTexture: a texture; GL filtering is not stood in.
+package net.minecraft;
+
+public class class_1044 {
+    /** setFilter */
+    public void method_4527(boolean bilinear, boolean mipmap) {
+    }
+}
