@@ -179,6 +179,15 @@ class CoreClientTest {
     }
 
     @Test
+    fun categoriesTheServerDisablesAreNotOfferedAndWithoutEmotesTheWheelStaysShut() {
+        val dir = runDir("config.json" to mapOf("categories" to mapOf("balloon" to false, "emotes" to false)))
+        val run = Launch.run("join Alice\nwait 1\nAlice /cosmetics\ntick 1\nscreen\nclose\nkey B down\ntick 1\nscreen", dir)
+        val sidebar = screens(run).single()
+        assertTrue(sidebar.contains("Effects") && !sidebar.contains("Balloon") && !sidebar.contains("Emotes"), sidebar)
+        assertEquals("[screen] none", run.lines.last { it.startsWith("[screen]") }, run.text)
+    }
+
+    @Test
     fun realNameListsEachOnlinePlayerWithTheirNickname() {
         val run = Launch.run("join Alice\njoin Bob\nBob nick [Mod] Bobby\nAlice /realname\ntick 1\nscreen", runDir())
         for (shown in listOf("[screen] RealNameScreen", "2 online", "text 73,108 Alice", "text 73,120 Bob", "text 269,120 as [Mod] Bobby")) {
