@@ -108,6 +108,7 @@ public final class Client {
     private static class_332 draw() {
         class_332 context = new class_332(class_310.WIDTH, class_310.HEIGHT);
         if (MC.field_1755 != null) MC.field_1755.method_25394(context, (int) mouseX, (int) mouseY, 0f);
+        MC.method_22940().method_23000().take().forEach(model -> context.drawn.add("model " + model));
         return context;
     }
 

@@ -8,6 +8,7 @@ import java.util.function.BiConsumer;
 import java.util.function.BiPredicate;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.class_2540;
+import net.minecraft.class_2561;
 import net.minecraft.class_2596;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
@@ -21,6 +22,8 @@ public final class Connection {
     public static volatile BiConsumer<class_3222, class_8710> clientPayload = (p, payload) -> { };
     /** Set by the client side: a vanilla packet for its player. */
     public static volatile BiConsumer<class_3222, class_2596<?>> clientPacket = (p, packet) -> { };
+    /** Set by the client side: takes a chat line for its player (true), else the line is printed here. */
+    public static volatile BiPredicate<class_3222, class_2561> clientChat = (p, message) -> false;
 
     private Connection() {
     }
@@ -28,6 +31,11 @@ public final class Connection {
     public static void toClient(class_3222 player, class_2596<?> packet) {
         Console.print("[S2C " + player.method_7334().getName() + "] " + packet);
         clientPacket.accept(player, packet);
+    }
+
+    /** A chat line to a player: its client's chat takes it, or it prints as [<player>] <text>. */
+    public static void chat(class_3222 player, class_2561 message) {
+        if (!clientChat.test(player, message)) Console.print("[" + player.method_7334().getName() + "] " + Packets.chat(message));
     }
 
     public static boolean clientCanReceive(class_3222 player, class_8710.class_9154<?> id) {

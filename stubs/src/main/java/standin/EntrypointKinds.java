@@ -12,6 +12,7 @@ final class EntrypointKinds {
         switch (kind) {
             case "main" -> ((ModInitializer) instance).onInitialize();
             case "client" -> ((ClientModInitializer) instance).onInitializeClient();
+            case "jade" -> ((snownee.jade.api.IWailaPlugin) instance).registerClient(Frame.JADE);
             default -> org.slf4j.LoggerFactory.getLogger("launcher").info("No {} entrypoint host yet for {}", kind, instance);
         }
     }

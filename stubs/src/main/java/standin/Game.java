@@ -55,6 +55,7 @@ public final class Game {
     public static void main(String[] args) throws Exception {
         Lines.register();
         Client.register();
+        Frame.register();
         List<JsonObject> mods = findMods();
         loadLanguages();
         for (String kind : List.of("main", "client", "jade")) {

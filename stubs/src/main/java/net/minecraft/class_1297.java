@@ -16,8 +16,8 @@ public class class_1297 {
     private UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yaw, pitch;
-    /** prevYaw */
-    public float field_5982;
+    /** prevYaw, prevPitch */
+    public float field_5982, field_6004;
     private final Set<String> tags = new LinkedHashSet<>();
     private boolean invulnerable;
     private boolean removed;
@@ -53,6 +53,8 @@ public class class_1297 {
     public float method_36455() { return pitch; }
     /** setYaw */
     public void method_36456(float yaw) { this.yaw = yaw; }
+    /** setPitch */
+    public void method_36457(float pitch) { this.pitch = pitch; }
     /** setBodyYaw */
     public void method_5636(float bodyYaw) {
     }
@@ -79,6 +81,11 @@ public class class_1297 {
         }
         method_5808(x, y, z, yaw, pitch);
         return true;
+    }
+
+    /** squaredDistanceTo */
+    public double method_5649(double x, double y, double z) {
+        return (this.x - x) * (this.x - x) + (this.y - y) * (this.y - y) + (this.z - z) * (this.z - z);
     }
 
     /** getWorld */

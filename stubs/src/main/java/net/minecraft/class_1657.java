@@ -37,6 +37,11 @@ public class class_1657 extends class_1309 {
     @Override
     public class_1799 method_6079() { return inventory.field_7544.get(0); }
 
+    @Override
+    public class_1799 getEquippedStack(class_1304 slot) {
+        return slot.armorIndex >= 0 ? inventory.armor.get(slot.armorIndex) : super.getEquippedStack(slot);
+    }
+
     /** isCreative: players here play survival */
     public boolean method_7337() { return false; }
 

@@ -8,6 +8,12 @@ public class class_1792 implements class_1935 {
     @Override
     public class_1792 method_8389() { return this; }
 
+    /** getUseAction */
+    public class_1839 useAction() { return class_1839.NONE; }
+
+    /** The slot the item is worn in when used; null when it is not worn. */
+    public class_1304 slot() { return null; }
+
     /** the translation key's last part, the registry path */
     public String toString() {
         class_2960 id = class_7923.field_41178.method_10221(this);

@@ -30,6 +30,9 @@ public final class class_1799 {
             || "minecraft:air".equals(String.valueOf(class_7923.field_41178.method_10221(item)));
     }
 
+    /** getUseAction */
+    public class_1839 method_7976() { return method_7909().useAction(); }
+
     /** getCount */
     public int method_7947() { return method_7960() ? 0 : count; }
 

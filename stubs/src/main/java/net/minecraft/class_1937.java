@@ -57,6 +57,8 @@ public abstract class class_1937 implements class_4538 {
         return method_18023(class_5575.method_31795(cls), box, predicate);
     }
 
+    public java.util.Collection<class_2586> blockEntities() { return new ArrayList<>(blockEntities.values()); }
+
     /** getBlockEntity */
     @Override
     public class_2586 method_8321(class_2338 pos) { return blockEntities.get(pos); }

@@ -51,4 +51,7 @@ public class class_2248 extends class_4970 implements class_1935 {
         class_1792 item = class_1747.BY_BLOCK.get(this);
         return item != null ? item : class_7923.field_41178.method_10223(class_2960.method_60655("minecraft", "air"));
     }
+
+    @Override
+    public String toString() { return "Block{" + class_7923.field_41175.method_10221(this) + "}"; }
 }

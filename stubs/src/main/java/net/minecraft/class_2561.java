@@ -14,6 +14,9 @@ public interface class_2561 extends Message {
     /** translatable: resolved through the stand-in language table */
     static class_5250 method_43469(String key, Object... args) { return new class_5250(null, key).withArgs(args); }
 
+    /** getContent */
+    class_7417 method_10851();
+
     /** getStyle */
     class_2583 method_10866();
 

@@ -23,6 +23,8 @@ public final class class_2583 {
     public boolean isBold() { return Boolean.TRUE.equals(bold); }
     public boolean isItalic() { return Boolean.TRUE.equals(italic); }
     public class_2558 getClickEvent() { return clickEvent; }
+    /** getFont: the default font; nothing here sets another */
+    public class_2960 method_27708() { return class_2960.method_60656("default"); }
     /** getHoverEvent */
     public class_2568 method_10969() { return hoverEvent; }
 

@@ -19,6 +19,9 @@ public class class_2586 {
 
     public void setWorld(class_1937 world) { this.field_11863 = world; }
 
+    /** getPos */
+    public class_2338 method_11016() { return field_11867; }
+
     /** markDirty: the stand-in world is not saved */
     public void method_5431() {
     }
@@ -29,6 +32,9 @@ public class class_2586 {
     /** writeNbt */
     protected void method_11007(class_2487 nbt, class_7225.class_7874 registries) {
     }
+
+    /** read: the block entity's data from NBT */
+    public final void read(class_2487 nbt, class_7225.class_7874 registries) { method_11014(nbt, registries); }
 
     /** readNbt */
     protected void method_11014(class_2487 nbt, class_7225.class_7874 registries) {

@@ -8,6 +8,9 @@ public class class_265 {
         this.box = box;
     }
 
+    /** The box; null when empty. */
+    public class_238 box() { return box; }
+
     /** isEmpty */
     public boolean method_1110() { return box == null; }
 }

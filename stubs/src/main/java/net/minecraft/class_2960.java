@@ -24,6 +24,9 @@ public final class class_2960 implements Comparable<class_2960> {
         return new class_2960(namespace, path);
     }
 
+    /** ofVanilla */
+    public static class_2960 method_60656(String path) { return method_60655("minecraft", path); }
+
     /** of("namespace:path"), minecraft by default */
     public static class_2960 method_60654(String id) {
         int i = id.indexOf(':');

@@ -18,6 +18,15 @@ public class class_310 implements Executor {
     /** textRenderer */
     public final class_327 field_1772 = new class_327();
     public class_634 networkHandler;
+    /** options */
+    public final class_315 field_1690 = new class_315();
+    private final class_1060 textureManager = new class_1060();
+    private final class_4599 bufferBuilders = new class_4599();
+    public final class_324 blockColors = new class_324();
+    public final class_918 itemRenderer = new class_918();
+    public final class_759 heldItemRenderer = new class_759(itemRenderer);
+    public final class_338 chatHud = new class_338();
+    private class_898 entityRenderDispatcher;
 
     public class_310() {
         instance = this;
@@ -25,6 +34,21 @@ public class class_310 implements Executor {
 
     /** getInstance */
     public static class_310 method_1551() { return instance; }
+
+    /** getTextureManager */
+    public class_1060 method_1531() { return textureManager; }
+
+    /** getResourceManager */
+    public class_3300 method_1478() { return class_3300.CLASSPATH; }
+
+    /** getBufferBuilders */
+    public class_4599 method_22940() { return bufferBuilders; }
+
+    /** getEntityRenderDispatcher: made when first asked for, after the mods have started */
+    public class_898 method_1561() {
+        if (entityRenderDispatcher == null) entityRenderDispatcher = new class_898(heldItemRenderer);
+        return entityRenderDispatcher;
+    }
 
     /** getNetworkHandler: null while not connected */
     public class_634 method_1562() { return networkHandler; }

@@ -84,9 +84,12 @@ public class class_3218 extends class_1937 {
     @Override
     public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
         class_2586 be = method_8321(pos);
-        class_2596<?> packet = be == null ? new Packets.BlockUpdate(pos, newState) : be.method_38235();
-        if (packet == null) return;
-        for (class_3222 p : server.method_3760().method_14571()) if (p.method_37908() == this) p.field_13987.method_14364(packet);
+        class_2596<?> data = be == null ? null : be.method_38235();
+        for (class_3222 p : server.method_3760().method_14571()) {
+            if (p.method_37908() != this) continue;
+            p.field_13987.method_14364(new Packets.BlockUpdate(pos, newState));
+            if (data != null) p.field_13987.method_14364(data);
+        }
     }
 
     /** A player moved: pushable living entities it walked into are pushed away from it. */

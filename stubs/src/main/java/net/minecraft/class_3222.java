@@ -5,7 +5,6 @@ package net.minecraft;
 import com.mojang.authlib.GameProfile;
 import java.util.Set;
 import net.minecraft.server.MinecraftServer;
-import standin.Console;
 import standin.Packets;
 
 public class class_3222 extends class_1657 {
@@ -14,6 +13,8 @@ public class class_3222 extends class_1657 {
     public final MinecraftServer field_13995;
     /** networkHandler */
     public class_3244 field_13987;
+    /** The name the tab list shows: a nickname another server mod gave (null: the plain name). */
+    public class_2561 playerListName;
 
     public class_3222(MinecraftServer server, class_3218 world, GameProfile profile) {
         super(world, profile);
@@ -35,7 +36,7 @@ public class class_3222 extends class_1657 {
     @Override
     public void method_7353(class_2561 message, boolean overlay) {
         if (overlay) field_13987.method_14364(new Packets.ActionBar(message));
-        else Console.print("[" + method_7334().getName() + "] " + Packets.chat(message));
+        else standin.Connection.chat(this, message);
     }
 
     @Override

@@ -53,8 +53,26 @@ public class class_332 {
         }
     }
 
-    /** drawItem: a 16-pixel item icon */
+    /** drawItem: a 16-pixel item icon, drawn by the item renderer */
     public void method_51427(class_1799 stack, int x, int y) {
-        if (!stack.method_7960()) drawn.add("item " + at(x, y) + " to " + at(x + 16, y + 16) + " " + stack);
+        if (stack.method_7960()) return;
+        class_4597.class_4598 vertices = new class_4597.class_4598();
+        matrices.method_22903();
+        matrices.method_46416(x + 8, y + 8, 150);
+        matrices.method_22905(16, -16, 16);
+        class_310.method_1551().itemRenderer.method_23179(stack, class_811.GUI, false, matrices, vertices, 0xF000F0, class_4608.field_21444, null);
+        matrices.method_22909();
+        drawn.add("item " + at(x, y) + " to " + at(x + 16, y + 16) + " " + stack + ": " + String.join("; ", vertices.take()));
+    }
+
+    /** drawTexture(texture, x, y, u, v, width, height) */
+    public void method_25302(class_2960 texture, int x, int y, int u, int v, int width, int height) {
+        drawn.add("texture " + at(x, y) + " to " + at(x + width, y + height) + " " + texture + " from " + u + "," + v);
+    }
+
+    /** drawText(renderer, text, x, y, color, shadow): the text's width */
+    public int method_51439(class_327 renderer, class_2561 text, int x, int y, int color, boolean shadow) {
+        drawn.add("text " + at(x, y) + " " + text.getString());
+        return renderer.method_1727(text.getString());
     }
 }

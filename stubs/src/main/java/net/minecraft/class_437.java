@@ -34,6 +34,9 @@ public abstract class class_437 {
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
     }
 
+    /** getTitle */
+    public class_2561 method_25440() { return field_22785; }
+
     /** shouldPause */
     public boolean method_25421() { return true; }
 

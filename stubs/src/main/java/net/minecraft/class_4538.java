@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's WorldView.
 package net.minecraft;
 
-public interface class_4538 extends class_1922 {
+public interface class_4538 extends class_1920 {
 }

@@ -77,5 +77,8 @@ public abstract class class_4970 {
 
         /** getBlock */
         public class_2248 method_26204() { return owner; }
+
+        /** getOutlineShape */
+        public class_265 getOutlineShape(class_1922 world, class_2338 pos) { return owner.method_9530((class_2680) this, world, pos, null); }
     }
 }

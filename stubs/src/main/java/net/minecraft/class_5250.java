@@ -32,6 +32,14 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
+    /** of(content) */
+    public static class_5250 method_43477(class_7417 content) {
+        return content instanceof class_2588 t ? new class_5250(null, t.method_11022()).withArgs(t.args()) : new class_5250(((class_7417.Literal) content).text(), null);
+    }
+
+    @Override
+    public class_7417 method_10851() { return key != null ? new class_2588(key, args) : new class_7417.Literal(literal); }
+
     @Override
     public class_2583 method_10866() { return style; }
 

@@ -11,6 +11,11 @@ public class class_634 {
         this.player = player;
     }
 
+    /** getPlayerList: the players on the server, with the names its tab list shows */
+    public java.util.Collection<class_640> method_2880() {
+        return player.server().method_3760().method_14571().stream().map(p -> new class_640(p.method_7334(), p.playerListName)).toList();
+    }
+
     /** sendChatCommand */
     public void method_45730(String command) {
         Console.print("[C2S " + player.method_7334().getName() + "] chat_command " + command);

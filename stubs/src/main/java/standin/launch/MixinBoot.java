@@ -45,6 +45,8 @@ final class MixinBoot {
         MixinBootstrap.init();
         IMixinTransformer transformer = (IMixinTransformer) MixinLaunchService.transformerFactory.createTransformer();
         MixinExtrasBootstrap.init();
+        // The launcher plays a client with its integrated server: client mixins apply too.
+        MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         for (URL url : Collections.list(loader.getResources("fabric.mod.json"))) {
             try (Reader r = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
                 JsonObject mod = JsonParser.parseReader(r).getAsJsonObject();

@@ -27,6 +27,11 @@ public final class ClientPlayNetworking {
         return (PlayPayloadHandler<T>) RECEIVERS.get(type);
     }
 
+    /** Whether the server takes that payload from this client. */
+    public static boolean canSend(class_8710.class_9154<?> type) {
+        return class_310.method_1551().method_1562() != null && net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking.receiver(type) != null;
+    }
+
     public static void send(class_8710 payload) {
         Client.send(payload);
     }

@@ -1,0 +1,6 @@
+// Stand-in for Cobblemon's PoseType.
+package com.cobblemon.mod.common.entity
+
+enum class PoseType {
+    PROFILE
+}

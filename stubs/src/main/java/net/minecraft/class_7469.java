@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's MessageSignatureData (chat here is not signed).
+package net.minecraft;
+
+public final class class_7469 {
+}

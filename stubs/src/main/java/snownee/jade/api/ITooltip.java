@@ -1,0 +1,5 @@
+// Stand-in for Jade's ITooltip.
+package snownee.jade.api;
+
+public interface ITooltip {
+}
