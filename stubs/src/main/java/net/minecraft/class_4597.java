@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's VertexConsumerProvider. Its Immediate records the vertices drawn into each
-// render layer; draw() turns them into lines "<n> quads <texture> around x,y,z" (or "<n> lines").
+// render layer; draw() turns them into lines "<n> quads <texture> around x,y,z" (or "<n> lines around
+// x,y,z"), around the vertices' mean.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -33,11 +34,12 @@ public interface class_4597 {
         /** draw */
         public void method_22993() {
             pending.forEach((layer, v) -> {
+                if (v.isEmpty()) return;
                 Vector3f c = new Vector3f();
                 v.forEach(c::add);
-                c.div(Math.max(1, v.size()));
-                drawn.add(layer.texture() == null ? v.size() / 2 + " lines" : String.format("%d quads %s around %.2f,%.2f,%.2f",
-                    v.size() / 4, layer.texture(), c.x, c.y, c.z));
+                c.div(v.size());
+                drawn.add(String.format("%s around %.2f,%.2f,%.2f", layer.texture() == null ? v.size() / 2 + " lines"
+                    : v.size() / 4 + " quads " + layer.texture(), c.x, c.y, c.z));
             });
             pending.clear();
         }
