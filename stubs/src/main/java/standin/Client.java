@@ -168,6 +168,7 @@ public final class Client {
             MC.field_1755.method_25394(context, (int) mouseX, (int) mouseY, 0f);
             ScreenEvents.afterRender(MC.field_1755).invoker().afterRender(MC.field_1755, context, (int) mouseX, (int) mouseY, 0f);
         }
+        MC.method_22940().method_23000().take().forEach(model -> context.drawn.add("model " + model));
         return context;
     }
 

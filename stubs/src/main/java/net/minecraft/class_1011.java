@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NativeImage: a PNG decoded with javax.imageio; colors read as ABGR.
+// Stand-in for Minecraft's NativeImage: a decoded PNG (javax.imageio), pixels read as ABGR.
 package net.minecraft;
 
 import java.awt.image.BufferedImage;
@@ -14,9 +14,9 @@ public class class_1011 implements AutoCloseable {
     }
 
     /** read */
-    public static class_1011 method_4309(InputStream in) throws IOException {
-        BufferedImage image = ImageIO.read(in);
-        if (image == null) throw new IOException("Could not load image: not a PNG");
+    public static class_1011 method_4309(InputStream stream) throws IOException {
+        BufferedImage image = ImageIO.read(stream);
+        if (image == null) throw new IOException("Not a PNG image");
         return new class_1011(image);
     }
 
@@ -29,7 +29,7 @@ public class class_1011 implements AutoCloseable {
     /** getColor: ABGR */
     public int method_4315(int x, int y) {
         int argb = image.getRGB(x, y);
-        return argb & 0xFF00FF00 | argb >> 16 & 0xFF | (argb & 0xFF) << 16;
+        return (argb & 0xFF00FF00) | (argb & 0xFF) << 16 | (argb >> 16 & 0xFF);
     }
 
     @Override

@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's AbstractTexture: a texture; GL filtering is not stood in.
+// Stand-in for Minecraft's AbstractTexture; GL filtering is not stood in.
 package net.minecraft;
 
-public class class_1044 {
+public abstract class class_1044 {
     /** setFilter */
     public void method_4527(boolean bilinear, boolean mipmap) {
     }

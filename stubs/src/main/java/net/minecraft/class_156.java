@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Util: the monotonic millisecond clock.
+// Stand-in for Minecraft's Util.
 package net.minecraft;
 
 public final class class_156 {

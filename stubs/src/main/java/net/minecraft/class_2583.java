@@ -41,8 +41,8 @@ public final class class_2583 {
 
     /** withFont */
     public class_2583 method_27704(class_2960 f) { return new class_2583(color, bold, italic, clickEvent, hoverEvent, f); }
-    /** getFont */
-    public class_2960 method_27708() { return font; }
+    /** getFont: the default font unless one is set */
+    public class_2960 method_27708() { return font != null ? font : class_2960.method_60656("default"); }
 
     public class_2583 withFormatting(class_124 f) {
         if (f == class_124.field_1067) return method_10982(true);

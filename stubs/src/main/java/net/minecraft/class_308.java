@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DiffuseLighting: GL lighting state, which does nothing here.
+// Stand-in for Minecraft's DiffuseLighting: lighting state, which the stand-in does not draw.
 package net.minecraft;
 
 public final class class_308 {

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's MinecraftClient: the local client with its player, connection, open
-// screen, text renderer, options, session, resources, textures and task queue; its window is
-// 854x480 at GUI scale 2.
+// screen, text renderer, options, session, resources, textures, renderers, chat HUD and task queue;
+// its window is 854x480 at GUI scale 2.
 package net.minecraft;
 
 import java.util.Queue;
@@ -26,7 +26,11 @@ public class class_310 implements Executor {
     private final class_1144 soundManager = new class_1144();
     private final class_4599 bufferBuilders = new class_4599();
     private final class_1041 window = new class_1041();
-    private final class_898 entityRenderDispatcher = new class_898();
+    public final class_324 blockColors = new class_324();
+    public final class_918 itemRenderer = new class_918();
+    public final class_759 heldItemRenderer = new class_759(itemRenderer);
+    public final class_338 chatHud = new class_338();
+    private class_898 entityRenderDispatcher;
 
     public class_310() {
         instance = this;
@@ -35,29 +39,32 @@ public class class_310 implements Executor {
     /** getInstance */
     public static class_310 method_1551() { return instance; }
 
+    /** getTextureManager */
+    public class_1060 method_1531() { return textureManager; }
+
+    /** getResourceManager */
+    public class_3300 method_1478() { return class_3300.CLASSPATH; }
+
+    /** getBufferBuilders */
+    public class_4599 method_22940() { return bufferBuilders; }
+
+    /** getEntityRenderDispatcher: made when first asked for, after the mods have started */
+    public class_898 method_1561() {
+        if (entityRenderDispatcher == null) entityRenderDispatcher = new class_898(heldItemRenderer);
+        return entityRenderDispatcher;
+    }
+
     /** getNetworkHandler: null while not connected */
     public class_634 method_1562() { return networkHandler; }
 
     /** getSession */
     public class_320 method_1548() { return session; }
 
-    /** getResourceManager */
-    public class_3300 method_1478() { return class_3300.CLASSPATH; }
-
-    /** getTextureManager */
-    public class_1060 method_1531() { return textureManager; }
-
     /** getSoundManager */
     public class_1144 method_1483() { return soundManager; }
 
-    /** getBufferBuilders */
-    public class_4599 method_22940() { return bufferBuilders; }
-
     /** getWindow */
     public class_1041 method_22683() { return window; }
-
-    /** getEntityRenderDispatcher */
-    public class_898 method_1561() { return entityRenderDispatcher; }
 
     /** setScreen */
     public void method_1507(class_437 screen) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Resource: one resource file.
+// Stand-in for Minecraft's Resource: a file of a resource pack (here, of the classpath).
 package net.minecraft;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
-// Stand-in for Minecraft's FeatureRenderer: a layer drawn on an entity, with its renderer's model.
+// Stand-in for Minecraft's FeatureRenderer: a layer drawn after an entity's model.
 package net.minecraft;
 
-public abstract class class_3887<T extends class_1297, M> {
+public abstract class class_3887<T extends class_1297, M extends class_583<T>> {
     private final class_3883<T, M> context;
 
     public class_3887(class_3883<T, M> context) {
@@ -9,9 +9,9 @@ public abstract class class_3887<T extends class_1297, M> {
     }
 
     /** getContextModel */
-    public M method_17165() { return context.getModel(); }
+    public M method_17165() { return context.method_4038(); }
 
     /** render */
     public abstract void method_4199(class_4587 matrices, class_4597 vertexConsumers, int light, T entity, float limbAngle,
-                                     float limbDistance, float tickDelta, float animationProgress, float headYaw, float headPitch);
+        float limbDistance, float tickDelta, float animationProgress, float headYaw, float headPitch);
 }

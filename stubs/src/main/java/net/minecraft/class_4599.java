@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BufferBuilderStorage.
+// Stand-in for Minecraft's BufferBuilderStorage: the client's shared entity vertex consumers.
 package net.minecraft;
 
 public class class_4599 {

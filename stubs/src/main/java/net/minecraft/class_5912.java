@@ -4,6 +4,7 @@ package net.minecraft;
 import java.io.FileNotFoundException;
 import java.util.Optional;
 
+@FunctionalInterface
 public interface class_5912 {
     /** getResource */
     Optional<class_3298> method_14486(class_2960 id);

@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's ClientPlayNetworkHandler: the local client's connection to its player
-// on the server; a chat command goes there as that player's command. Its tab list is the server's
-// player list.
+// on the server; a chat command goes there as that player's command.
 package net.minecraft;
 
 import standin.Console;
@@ -12,7 +11,7 @@ public class class_634 {
         this.player = player;
     }
 
-    /** getPlayerList: the players on the server, with their tab-list names */
+    /** getPlayerList: the players on the server, with the names its tab list shows */
     public java.util.Collection<class_640> method_2880() {
         return player.server().method_3760().method_14571().stream().map(p -> new class_640(p.method_7334(), p.playerListName)).toList();
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Input: the local player's movement input.
+// Stand-in for Minecraft's Input: the movement keys the local player holds.
 package net.minecraft;
 
 public class class_744 {

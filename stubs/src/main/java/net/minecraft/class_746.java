@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's ClientPlayerEntity: the local client's player, under its server id,
-// with its movement input.
+// with the movement keys it holds.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;

@@ -12,7 +12,7 @@ public interface class_7833 {
     /** POSITIVE_Z */
     class_7833 field_40718 = rad -> new Quaternionf().rotationZ(rad);
 
-    Quaternionf rotation(float rad);
+    Quaternionf rotation(float radians);
 
-    default Quaternionf rotationDegrees(float deg) { return rotation((float) Math.toRadians(deg)); }
+    default Quaternionf rotationDegrees(float degrees) { return rotation((float) Math.toRadians(degrees)); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ModelTransformationMode: where an item model is shown.
+// Stand-in for Minecraft's ModelTransformationMode.
 package net.minecraft;
 
 public enum class_811 {
@@ -12,6 +12,7 @@ public enum class_811 {
     field_4322,
     /** HEAD */
     field_4316,
+    GUI,
     /** GROUND */
     field_4318,
     /** FIXED */

@@ -63,10 +63,7 @@ public class MixinLaunchService extends MixinServiceAbstract implements IClassPr
     public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
 
     @Override
-    public InputStream getResourceAsStream(String name) {
-        byte[] filtered = MixinBoot.FILTERED.get(name);
-        return filtered != null ? new java.io.ByteArrayInputStream(filtered) : loader.getResourceAsStream(name);
-    }
+    public InputStream getResourceAsStream(String name) { return loader.getResourceAsStream(name); }
 
     @Override
     public URL[] getClassPath() { return loader.getURLs(); }

@@ -1,6 +1,6 @@
-// Stand-in for Cobblemon's RenderablePokemon: what is needed to draw a Pokémon.
+// Stand-in for Cobblemon's RenderablePokemon: what a Pokémon model is drawn from.
 package com.cobblemon.mod.common.pokemon
 
 import net.minecraft.class_1799
 
-data class RenderablePokemon(var species: Species, var aspects: Set<String>, var heldItem: class_1799 = class_1799.field_8037)
+class RenderablePokemon(val species: Species, val aspects: Set<String>, val heldItem: class_1799 = class_1799.field_8037)

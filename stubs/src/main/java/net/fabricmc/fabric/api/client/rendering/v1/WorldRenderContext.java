@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's WorldRenderContext.
+// Stand-in for Fabric API's WorldRenderContext: what a world render event draws with.
 package net.fabricmc.fabric.api.client.rendering.v1;
 
 import net.minecraft.class_2338;
@@ -14,6 +14,7 @@ public interface WorldRenderContext {
 
     class_4597 consumers();
 
+    /** The block the crosshair is on, and the camera. */
     interface BlockOutlineContext {
         class_2680 blockState();
 

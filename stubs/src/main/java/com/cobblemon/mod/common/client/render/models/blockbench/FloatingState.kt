@@ -1,10 +1,4 @@
-// Stand-in for Cobblemon's FloatingState: the pose state of a model drawn outside the world.
+// Stand-in for Cobblemon's FloatingState: a PosableState without an entity (GUI models).
 package com.cobblemon.mod.common.client.render.models.blockbench
 
-class FloatingState {
-    var age = 0
-
-    fun updateAge(age: Int) {
-        this.age = age
-    }
-}
+class FloatingState : PosableState()
