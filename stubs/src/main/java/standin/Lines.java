@@ -25,6 +25,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_7923;
+import net.minecraft.class_9331;
 import net.minecraft.class_3222;
 
 final class Lines {
@@ -72,10 +73,18 @@ final class Lines {
         });
         Game.LINES.put("give", (w, line) -> {
             class_3222 player = Game.player(w[1]);
-            class_2960 id = class_2960.method_60654(w[2]);
+            // <item id>[<component id>="<text>"], as vanilla /give takes a component (text values here)
+            String[] spec = w[2].split("[\\[=\\]]");
+            class_2960 id = class_2960.method_60654(spec[0]);
             if (!class_7923.field_41178.method_10250(id)) throw new IllegalArgumentException("Unknown item " + id);
             int count = w.length > 3 ? Integer.parseInt(w[3]) : 1;
-            player.method_31548().method_7394(new class_1799(class_7923.field_41178.method_10223(id), count));
+            class_1799 stack = new class_1799(class_7923.field_41178.method_10223(id), count);
+            if (spec.length > 2) {
+                @SuppressWarnings("unchecked")
+                class_9331<String> type = (class_9331<String>) class_7923.field_49658.method_10223(class_2960.method_60654(spec[1]));
+                stack.method_57379(type, spec[2].replace("\"", ""));
+            }
+            player.method_31548().method_7394(stack);
             Console.print("[console] Gave " + count + " [" + id + "] to " + w[1]);
         });
         Game.LINES.put("pay", (w, line) -> {
@@ -98,6 +107,15 @@ final class Lines {
             Pokemon pokemon = create(w[2], w.length > 3 ? Integer.parseInt(w[3]) : 10);
             PlayerExtensionsKt.party(player).add(pokemon);
             Console.print("[console] Gave " + w[1] + " a " + pokemon.getSpecies().getName() + " (level " + pokemon.getLevel() + ")");
+        });
+        // <name> sendout <slot>: the player sends out that party Pokémon (Cobblemon's send-out key), two blocks ahead
+        Game.LINES.put("player sendout", (w, line) -> {
+            class_3222 player = Game.player(w[0]);
+            PokemonEntity entity = new PokemonEntity(player.method_37908(), PlayerExtensionsKt.party(player).get(Integer.parseInt(w[2])));
+            double yaw = Math.toRadians(player.method_36454());
+            entity.method_5808(player.method_23317() - Math.sin(yaw) * 2, player.method_23318(), player.method_23321() + Math.cos(yaw) * 2, 0, 0);
+            player.method_37908().method_8649(entity);
+            Console.print("[console] " + w[0] + " sent out " + entity.getPokemon().getSpecies().getName() + " as entity " + entity.method_5628());
         });
         // <name> nick <nickname>: the name the tab list shows for the player
         Game.LINES.put("player nick", (w, line) -> Game.player(w[0]).playerListName = net.minecraft.class_2561.method_43470(line.split("\\s+", 3)[2]));

@@ -123,4 +123,167 @@ class ClientRenderTest {
         val carolDrawn = run.lines.first { it.startsWith("[frame] Carol: ") }
         assertFalse("elytra" in carolDrawn, run.text)
     }
+
+    /** A Bedrock model of one cube, [size] pixels wide. */
+    private fun geo(size: Int = 2) = mapOf("minecraft:geometry" to listOf(mapOf("bones" to listOf(mapOf("name" to "b",
+        "cubes" to listOf(mapOf("origin" to listOf(0, 0, 0), "size" to listOf(size, size, size), "uv" to listOf(0, 0))))))))
+
+    /** A Java item model: one flat element with the texture [texture]. */
+    private fun javaModel(texture: String) = mapOf("textures" to mapOf("layer0" to texture), "elements" to listOf(mapOf(
+        "from" to listOf(7, 0, 7), "to" to listOf(9, 16, 9), "faces" to mapOf("north" to mapOf("texture" to "#layer0")))))
+
+    @Test
+    fun theCosmeticsScreenPreviewDrawsThePlayerAPlushieAPokemonAndTheEmoteAvatar() {
+        val dir = Launch.files(Files.createTempDirectory("run"), mapOf(
+            "cosmetics/models/head/aviator_hat/aviator_hat.geo.json" to geo(),
+            "cosmetics/models/plushies/duck/duck.geo.json" to geo(),
+            "cosmetics/config/pokemon/ash_pikachu.json" to mapOf("pokemon" to "pikachu", "price" to "free"),
+            "cosmetics/emotes/applause/applause.animation.json" to mapOf("animations" to mapOf("a" to mapOf("loop" to true))),
+        ))
+        png(dir, "cosmetics/textures/pokemon/ash_pikachu/ash.png", 0xFF0000FF.toInt())
+        // The sidebar's Plushies, Pokemon and Emotes, then the first cell of each.
+        val run = Launch.run("join Alice\npokegive Alice pikachu\nwait 1\nAlice /cosmetics\ntick 1\nclick $CELL\nscreen\n" +
+            "click 29 113\nclick $CELL\nscreen\nclick 29 125\ntick 1\nclick $CELL\nscreen\nclick 29 137\nclick $CELL\nscreen", dir)
+        val (hat, plushie, pokemon, emote) = run.text.split("[screen] CosmeticsScreen").drop(1)
+        assertTrue(hat.contains("model 36 quads $STEVE around 349") && hat.contains("model 6 quads atlascore:cosmetic/aviator_hat around 352"), hat)
+        assertTrue(plushie.contains("model 6 quads atlascore:cosmetic/duck around 349") && STEVE !in plushie, plushie)
+        assertTrue(pokemon.contains("model 6 quads atlascore:pokemon_cos/ash_pikachu around 349"), pokemon)
+        assertTrue(emote.contains("model 36 quads $STEVE around 349.62,129.42"), emote)
+    }
+
+    @Test
+    fun itemCosmeticsAreDrawnInHandInTheGuiWhileUsedAndThrown() {
+        val dir = Launch.files(Files.createTempDirectory("run"), mapOf(
+            "cosmetics/models/item/weapons/spear/spear.json" to javaModel("item/spear"),
+            "cosmetics/models/item/weapons/spear/spear_throwing.json" to javaModel("item/spear"),
+            "cosmetics/config/item/weapons/spear.json" to mapOf("price" to "free", "applicableItems" to listOf("minecraft:trident")),
+            "cosmetics/models/item/shield/buckler/buckler.geo.json" to geo(),
+            "cosmetics/config/item/shield/buckler.json" to FREE,
+        ))
+        png(dir, "cosmetics/textures/item/spear.png", 0xFFFF0000.toInt())
+        // Item > Weapons, the spear onto the trident (hotbar 0); Item > Shield, the buckler onto the shield (hotbar 1).
+        val run = Launch.run(
+            """
+            join Alice
+            give Alice trident
+            give Alice shield
+            wait 1
+            Alice /cosmetics
+            tick 1
+            click 20 77
+            click 20 89
+            click $CELL
+            click $EQUIP
+            click 171 135
+            click $YES
+            click 20 113
+            click $CELL
+            click $EQUIP
+            click 181 135
+            click $YES
+            tick 2
+            close
+            frame
+            Alice use
+            tick 2
+            frame
+            tick 10
+            Alice use
+            tick 2
+            Alice slot 1
+            frame
+            Alice use
+            tick 1
+            frame
+            open Alice chest Box
+            screen
+            """, dir
+        )
+        val hands = run.lines.filter { it.startsWith("[frame] hands: ") }.map { it.substringAfter(": ") }
+        // Idle, then raised for the throw: the use model in the same first-person spot, not the vanilla spear pose.
+        assertEquals("1 quads atlascore:cosmetic/spear/layer0 around 0.56,-0.52,-0.78", hands[0], run.text)
+        assertEquals("1 quads atlascore:cosmetic/spear_use/layer0 around 0.56,-0.52,-0.78", hands[1], run.text)
+        assertTrue(run.has("[frame] trident#2: 1 quads atlascore:cosmetic/spear/layer0"), run.text)
+        // The buckler is lifted while blocking.
+        assertEquals(listOf("6 quads atlascore:cosmetic/buckler around 0.50,-0.46,-0.66", "6 quads atlascore:cosmetic/buckler around 0.50,-0.28,-0.66"),
+            hands.drop(2), run.text)
+        assertTrue(run.has("1 minecraft:shield: 6 quads atlascore:cosmetic/buckler"), run.text)
+    }
+
+    @Test
+    fun anEmotePlayedIsDrawnOnTheAvatarInThePlayersSkinInsteadOfThePlayerModel() {
+        // The emote lifts the avatar's head two blocks.
+        val dir = Launch.files(Files.createTempDirectory("run"), mapOf(
+            "cosmetics/emotes/applause/applause.animation.json" to mapOf("animations" to mapOf("a" to mapOf("loop" to true,
+                "animation_length" to 1, "bones" to mapOf("head" to mapOf("position" to listOf(0, 32, 0)))))),
+            "cosmetics/emotes/applause/config.json" to FREE,
+            "local-data.json" to mapOf("loadout" to mapOf(Launch.uuid("Alice").toString() to listOf("applause"))),
+        ))
+        val run = Launch.run("join Alice\njoin Bob\nwait 1\nkey B down\ntick 1\nmouse 213 20\ntick 1\nkey B up\ntick 2\nframe", dir)
+        // Alice, in third person while emoting: six boxes in her skin (the avatar alone), centred higher than Bob.
+        assertTrue(run.has("[frame] Alice: 36 quads $STEVE around 0.50,65.31,0.50"), run.text)
+        assertTrue(run.has("[frame] Bob: 36 quads $STEVE around 0.50,64.98,0.50"), run.text)
+    }
+
+    @Test
+    fun aPlacedPlushieIsDrawnOutlinedShownByJadeAndBreaksInItsColours() {
+        val dir = Launch.files(Files.createTempDirectory("run"), mapOf("cosmetics/models/plushies/duck/duck.geo.json" to geo(4),
+            "cosmetics/config/plushies/duck.json" to FREE))
+        png(dir, "cosmetics/textures/plushies/duck/duck.png", 0xFFFFC800.toInt())
+        // A plushie of a cosmetic the server no longer has, then the duck from the Plushies tab.
+        val run = Launch.run(
+            """
+            join Alice
+            wait 1
+            give Alice atlascore:plushie[atlascore:item_cosmetic="ghost"]
+            Alice place 1 64 2
+            tick 1
+            frame
+            frame
+            wait 6
+            frame
+            Alice /cosmetics
+            tick 1
+            click 29 113
+            click $CELL
+            click $EQUIP
+            tick 1
+            close
+            Alice place 0 64 2
+            Alice look 0.5 64.2 2.5
+            tick 1
+            frame
+            Alice break 0 64 2
+            tick 1
+            frame
+            """, dir
+        )
+        assertEquals(2, run.count("[C2S Alice] atlascore:request_cosmetic"), run.text)
+        assertTrue(run.has("[frame] Block{atlascore:plushie} at 0 64 2: 6 quads atlascore:cosmetic/duck around 0.38,64.13,2.63"), run.text)
+        // The outline is the model's bounds (a quarter block high), not the block's shape.
+        assertTrue(run.has("[frame] outline Block{atlascore:plushie} at 0 64 2: 12 lines around -0.13,-1.50,2.13"), run.text)
+        assertTrue(run.has("[frame] jade icon item 0,0 to 16,16 1 atlascore:plushie: 6 quads atlascore:cosmetic/duck"), run.text)
+        assertEquals(8, run.count("[frame] particle block_dust #997800"), run.text)
+    }
+
+    @Test
+    fun aPokemonWithACosmeticIsDrawnWithTheCosmeticsTexture() {
+        val dir = Launch.files(Files.createTempDirectory("run"),
+            mapOf("cosmetics/config/pokemon/ash_pikachu.json" to mapOf("pokemon" to "pikachu", "price" to "free")))
+        png(dir, "cosmetics/textures/pokemon/ash_pikachu/ash.png", 0xFF0000FF.toInt())
+        // Pokemon tab, the cosmetic, the party's first Pikachu; then it is sent out beside a wild one.
+        val run = Launch.run("join Alice\npokegive Alice pikachu\nwait 1\nAlice /cosmetics\ntick 1\nclick 29 125\ntick 1\n" +
+            "click $CELL\nclick $EQUIP\ntick 1\nclick 181 103\nclick $YES\ntick 2\nclose\nAlice sendout 0\nspawnpokemon pikachu 3 64 3\ntick 1\nframe", dir)
+        assertTrue(run.has("[frame] pokemon#2[Pikachu L10 scale=1.0]: 6 quads atlascore:pokemon_cos/ash_pikachu"), run.text)
+        assertTrue(run.has("[frame] pokemon#3[Pikachu L10 scale=1.0]: 6 quads cobblemon:textures/pokemon/pikachu/pikachu.png"), run.text)
+    }
+
+    private companion object {
+        val FREE = mapOf("price" to "free")
+        const val STEVE = "minecraft:textures/entity/player/wide/steve.png"
+        /** The cosmetics screen's first cell, its Equip/Apply button and a modal's Yes, in the console's pixels. */
+        const val CELL = "96 43"
+        const val EQUIP = "350 205"
+        const val YES = "184 135"
+    }
 }
