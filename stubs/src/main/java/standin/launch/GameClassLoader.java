@@ -20,6 +20,9 @@ public class GameClassLoader extends URLClassLoader {
     /** (class name, bytes) → bytes to define; set once the mixin transformer is ready. */
     public static volatile BiFunction<String, byte[], byte[]> transformer = (name, bytes) -> bytes;
 
+    /** Packages of mods the server runs without (-Dstandin.absent, comma-separated): none of their classes is found. */
+    private static final String[] ABSENT = System.getProperty("standin.absent", "").split(",");
+
     public GameClassLoader(URL[] urls, ClassLoader parent) {
         super(urls, parent);
     }
@@ -56,6 +59,7 @@ public class GameClassLoader extends URLClassLoader {
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         if (name.startsWith("standin.launch.")) return getParent().loadClass(name);
+        for (String absent : ABSENT) if (!absent.isEmpty() && name.startsWith(absent)) throw new ClassNotFoundException(name);
         synchronized (getClassLoadingLock(name)) {
             Class<?> c = findLoadedClass(name);
             if (c == null) {
