@@ -8,10 +8,10 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 
 class CoreClientTest {
-    private val geo = """{"minecraft:geometry":[{"bones":[{"name":"b","cubes":[{"origin":[0,0,0],"size":[2,2,2],"uv":[0,0]}]}]}]}"""
+    internal val geo = """{"minecraft:geometry":[{"bones":[{"name":"b","cubes":[{"origin":[0,0,0],"size":[2,2,2],"uv":[0,0]}]}]}]}"""
 
     /** A free hat, priced Java-model wings, a free sword cosmetic, plushie, Pokémon cosmetic and emote, a shop. */
-    private fun runDir(vararg extra: Pair<String, Any>): Path = Launch.files(Files.createTempDirectory("run"), mapOf(
+    internal fun runDir(vararg extra: Pair<String, Any>): Path = Launch.files(Files.createTempDirectory("run"), mapOf(
         "cosmetics/models/head/aviator_hat/aviator_hat.geo.json" to geo,
         "cosmetics/config/head/aviator_hat.json" to mapOf("price" to "free"),
         "cosmetics/models/back/wings/angel_wings/angel_wings.json" to mapOf("elements" to listOf<Any>()),
@@ -33,7 +33,7 @@ class CoreClientTest {
     ) + extra)
 
     /** The console's coordinates of a point of the cosmetics screen's layout (640 wide at 85 %). */
-    private fun at(x: Int, y: Int) = "%.2f %.2f".format(Locale.ROOT, (x + .5) * F, (y + .5) * F)
+    internal fun at(x: Int, y: Int) = "%.2f %.2f".format(Locale.ROOT, (x + .5) * F, (y + .5) * F)
 
     private val cell = at(169, 76)
     private val equip = at(616, 361)

@@ -42,9 +42,9 @@ object Launch {
         return dir
     }
 
-    fun run(script: String, dir: Path = Files.createTempDirectory("run"), dev: Boolean = true): Run {
+    fun run(script: String, dir: Path = Files.createTempDirectory("run"), dev: Boolean = true, vararg props: String): Run {
         val java = Path.of(System.getProperty("java.home"), "bin", "java").toString()
-        val process = ProcessBuilder(java, "-Dfabric.development=$dev", "-cp", System.getProperty("java.class.path"), "standin.launch.Launcher")
+        val process = ProcessBuilder(java, "-Dfabric.development=$dev", *props, "-cp", System.getProperty("java.class.path"), "standin.launch.Launcher")
             .directory(dir.toFile()).redirectErrorStream(true).start()
         process.outputStream.bufferedWriter().use { it.write(script.trimIndent() + "\n") }
         val out = process.inputStream.bufferedReader().readLines()
