@@ -88,7 +88,7 @@ class CoreRequestsTest {
         val hotbar = { slot: Int -> click(303 + 18 * slot, 238) }
         val run = Launch.run(script("join Alice", "give Alice minecraft:trident", "give Alice minecraft:diamond_sword", "wait 1",
             open, click(50, 136), click(50, 157), cell, equip, hotbar(0), yes, click(232, 76), equip, hotbar(1), yes,
-            "tick 1", "close", "Alice use", "tick 1", "Alice move 500 64 500", "tick 1"), runDir())
+            "tick 1", "close", "Alice use", "tick 10", "Alice use", "tick 1", "Alice move 500 64 500", "tick 1"), runDir())
         assertTrue(run.has("[Alice] §aApplied a cosmetic to your §ftrident§a."), run.text)
         assertTrue(run.has("[Alice] §aApplied a cosmetic to your §fdiamond sword§a."), run.text)
         assertEquals(0, owned(run, "fork") + owned(run, "katana"))

@@ -123,7 +123,8 @@ class CoreServerTest {
 
     @Test
     fun anUnreachableDatabaseFallsBackToTheLocalFile() {
-        val dir = runDir("storage" to mapOf("mysql" to Launch.MARIADB + ("port" to 9)))
+        val closedPort = java.net.ServerSocket(0).use { it.localPort }
+        val dir = runDir("storage" to mapOf("mysql" to Launch.MARIADB + ("port" to closedPort)))
         val run = Launch.run("join Alice\n/cosmetics give Alice applause", dir, dev = false)
         assertTrue(run.has("falling back to local JSON storage"), run.text)
         assertTrue(run.file("local-data.json").contains("\"applause\": 1"), run.text)
