@@ -86,12 +86,16 @@ public final class Game {
         while (true) {
             if (waitTicks == 0) {
                 String line;
-                while (waitTicks == 0 && (line = input.poll()) != null) {
+                // Once a line has come, the lines right behind it run in the same tick: a script
+                // piped in at once never has ticks fall between its lines but where it says so.
+                long grace = 0;
+                while (waitTicks == 0 && (line = input.poll(grace, java.util.concurrent.TimeUnit.MILLISECONDS)) != null) {
                     if (line.equals(EOF)) {
                         stop();
                         return;
                     }
                     waitTicks = runLine(line.trim());
+                    grace = 20;
                 }
             }
             tick();

@@ -72,7 +72,7 @@ class CoreRequestsTest {
     @Test
     fun equippedCosmeticsGoToEveryoneAndToWhoeverStartsTracking() {
         val run = Launch.run(script("join Alice", "join Bob", "/cosmetics give Alice angel_wings", "wait 1", open,
-            cell, equip, "tick 1", equip, "tick 1", wings, cell, equip, "tick 1",
+            cell, equip, "tick 1", equip, "tick 1", wings, "tick 1", cell, equip, "tick 1",
             "Bob move 500 64 500", "tick 1", "Bob move 1 64 1", "tick 1"), runDir())
         val equips = run.lines.dropWhile { "equip_cosmetic" !in it }
         assertEquals(3, equips.count { it == "[C2S Alice] atlascore:equip_cosmetic" }, run.text)
