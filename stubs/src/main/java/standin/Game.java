@@ -68,35 +68,46 @@ public final class Game {
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
         LOG.info("Server started");
 
-        BlockingQueue<String> input = new LinkedBlockingQueue<>();
+        // The console thread hands over the lines that arrive together as one batch, and a batch
+        // runs without ticks falling between its lines but where a line says so (tick, wait).
+        BlockingQueue<List<String>> input = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                List<String> batch = new ArrayList<>();
                 String line;
-                while ((line = in.readLine()) != null) input.add(line);
+                while ((line = in.readLine()) != null) {
+                    batch.add(line);
+                    if (!in.ready()) {
+                        input.add(batch);
+                        batch = new ArrayList<>();
+                    }
+                }
+                input.add(batch);
             } catch (Exception e) {
                 LOG.error("Console read failed", e);
             }
-            input.add(EOF);
+            input.add(List.of(EOF));
         }, "console");
         reader.setDaemon(true);
         reader.start();
 
         long next = System.nanoTime();
         int waitTicks = 0;
+        java.util.ArrayDeque<String> pending = new java.util.ArrayDeque<>();
         while (true) {
-            if (waitTicks == 0) {
-                String line;
-                // Once a line has come, the lines right behind it run in the same tick: a script
-                // piped in at once never has ticks fall between its lines but where it says so.
-                long grace = 0;
-                while (waitTicks == 0 && (line = input.poll(grace, java.util.concurrent.TimeUnit.MILLISECONDS)) != null) {
-                    if (line.equals(EOF)) {
-                        stop();
-                        return;
-                    }
-                    waitTicks = runLine(line.trim());
-                    grace = 20;
+            while (waitTicks == 0) {
+                if (pending.isEmpty()) {
+                    List<String> batch = input.poll();
+                    if (batch == null) break;
+                    pending.addAll(batch);
+                    continue;
                 }
+                String line = pending.poll();
+                if (line.equals(EOF)) {
+                    stop();
+                    return;
+                }
+                waitTicks = runLine(line.trim());
             }
             tick();
             if (waitTicks > 0) waitTicks--;
