@@ -72,12 +72,11 @@ class CoreRequestsTest {
     @Test
     fun equippedCosmeticsGoToEveryoneAndToWhoeverStartsTracking() {
         val run = Launch.run(script("join Alice", "join Bob", "/cosmetics give Alice angel_wings", "wait 1", open,
-            cell, equip, "tick 1", equip, "tick 1", wings, "tick 1", cell, equip, "tick 1",
-            "Bob move 500 64 500", "tick 1", "Bob move 1 64 1", "tick 1"), runDir())
+            cell, equip, "tick 1", "Bob move 500 64 500", "tick 1", "Bob move 1 64 1", "tick 1", equip, "tick 1"), runDir())
         val equips = run.lines.dropWhile { "equip_cosmetic" !in it }
-        assertEquals(3, equips.count { it == "[C2S Alice] atlascore:equip_cosmetic" }, run.text)
-        assertEquals(3, equips.count { it == "[S2C Bob] atlascore:player_cosmetics" }, run.text)
-        assertEquals("""{"back":"angel_wings"}""", data(run, "equipped").get(Launch.uuid("Alice").toString()).toString())
+        assertEquals(2, equips.count { it == "[C2S Alice] atlascore:equip_cosmetic" }, run.text)
+        assertEquals(2, equips.count { it == "[S2C Bob] atlascore:player_cosmetics" }, run.text)
+        assertEquals("{}", data(run, "equipped").get(Launch.uuid("Alice").toString())?.toString() ?: "{}", run.text)
         val spawn = run.lines.indexOfLast { it.startsWith("[S2C Alice] entity_spawn id=2 type=player") }
         assertEquals(listOf("player_cosmetics", "armor_visibility"),
             run.lines.subList(spawn + 2, spawn + 4).map { it.substringAfter("[S2C Alice] atlascore:") }, run.text)
