@@ -21,6 +21,7 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
+import net.minecraft.class_286;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -165,8 +166,10 @@ public final class Client {
     private static class_332 draw() {
         class_332 context = new class_332(class_310.WIDTH, class_310.HEIGHT);
         if (MC.field_1755 != null) {
+            class_286.record = context.drawn;
             MC.field_1755.method_25394(context, (int) mouseX, (int) mouseY, 0f);
             ScreenEvents.afterRender(MC.field_1755).invoker().afterRender(MC.field_1755, context, (int) mouseX, (int) mouseY, 0f);
+            class_286.record = null;
         }
         MC.method_22940().method_23000().take().forEach(model -> context.drawn.add("model " + model));
         return context;

@@ -164,6 +164,7 @@ class CoreClientTest {
     fun theInventoryGetsTheCosmeticsButtonAndTheArmorToggles() {
         val run = Launch.run("join Alice\nkey E\ntick 1\nscreen\nclick 132 44\nclick 132 62\nclick 204 82\ntick 1\nscreen", runDir())
         assertTrue(run.has("[screen] class_490"), run.text)
+        assertTrue(run.has("[screen] texture 202,80 to 218,96 atlascore:textures/gui/icons/button.png"), run.text)
         assertEquals(2, run.count("[C2S Alice] atlascore:toggle_armor"), run.text)
         assertEquals(1, screens(run).size, run.text)
     }

@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's VertexConsumer: takes vertices one at a time; the stand-in's consumers
-// keep each vertex's position (after the matrix) and drop the other attributes.
+// keep each vertex's position (after the matrix) and drop the other attributes, but for the
+// BufferBuilder, which also keeps the colour and whether texture coordinates were given.
 package net.minecraft;
 
 import org.joml.Matrix4f;

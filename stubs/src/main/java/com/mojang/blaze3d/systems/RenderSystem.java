@@ -1,4 +1,5 @@
-// Stand-in for blaze3d's RenderSystem: GL state, which does nothing here.
+// Stand-in for blaze3d's RenderSystem: GL state, which does nothing here, but for the shader
+// textures, which the BufferRenderer stand-in names in what it records.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
@@ -6,6 +7,8 @@ import net.minecraft.class_2960;
 import net.minecraft.class_5944;
 
 public final class RenderSystem {
+    private static final class_2960[] SHADER_TEXTURES = new class_2960[12];
+
     private RenderSystem() {
     }
 
@@ -28,7 +31,10 @@ public final class RenderSystem {
     }
 
     public static void setShaderTexture(int unit, class_2960 texture) {
+        SHADER_TEXTURES[unit] = texture;
     }
+
+    public static class_2960 getShaderTexture(int unit) { return SHADER_TEXTURES[unit]; }
 
     public static void setShaderColor(float red, float green, float blue, float alpha) {
     }
