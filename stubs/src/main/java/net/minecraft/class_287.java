@@ -21,14 +21,9 @@ public class class_287 implements class_4588 {
     }
 
     @Override
-    public class_4588 method_1336(int red, int green, int blue, int alpha) {
-        color = (alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF;
-        return this;
-    }
-
-    @Override
     public class_4588 method_22915(float red, float green, float blue, float alpha) {
-        return method_1336(Math.round(red * 255), Math.round(green * 255), Math.round(blue * 255), Math.round(alpha * 255));
+        color = Math.round(alpha * 255) << 24 | Math.round(red * 255) << 16 | Math.round(green * 255) << 8 | Math.round(blue * 255);
+        return this;
     }
 
     @Override
