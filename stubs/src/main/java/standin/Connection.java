@@ -1,6 +1,7 @@
 // Part of the stand-in launcher: the in-memory connection between the server and the clients.
-// Every packet to a player prints as [S2C <player>]; a payload is encoded with its codec and
-// decoded again, and reaches the local client's receivers when that player is the local one.
+// Every packet to a player prints as [S2C <player>] (a bundle as each of its packets); a payload
+// is encoded with its codec and decoded again, and reaches the local client's receivers when
+// that player is the local one.
 package standin;
 
 import io.netty.buffer.Unpooled;
@@ -11,6 +12,7 @@ import net.minecraft.class_2540;
 import net.minecraft.class_2561;
 import net.minecraft.class_2596;
 import net.minecraft.class_3222;
+import net.minecraft.class_8038;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
 import net.minecraft.class_9139;
@@ -29,6 +31,10 @@ public final class Connection {
     }
 
     public static void toClient(class_3222 player, class_2596<?> packet) {
+        if (packet instanceof class_8038<?> bundle) {
+            for (class_2596<?> part : bundle.method_48324()) toClient(player, part);
+            return;
+        }
         Console.print("[S2C " + player.method_7334().getName() + "] " + packet);
         clientPacket.accept(player, packet);
     }

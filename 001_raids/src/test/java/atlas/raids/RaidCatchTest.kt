@@ -53,6 +53,15 @@ class RaidCatchTest {
     }
 
     @Test
+    fun aWildPokemonCaughtDuringTheCatchIsNotTheRaidCopy() {
+        val throws = "\nAlice use 9".repeat(30)
+        val run = Launch.run("$toCatch\ngive Alice cobblemon:poke_ball 30\nspawnpokemon pidgey 10 64 10\nAlice slot 1$throws", config)
+        assertTrue(run.has("[console] Spawned Pidgey as entity 9"), run.text)
+        assertTrue(run.has("[Alice] You caught Pidgey!"), run.text)
+        assertFalse(run.has("You caught the raid Pokemon"), run.text)
+    }
+
+    @Test
     fun onlyTheOwnersRaidBallMayHitARaidPokemon() {
         val run = Launch.run(
             """

@@ -58,16 +58,18 @@ class RaidInfoScreenTest {
     }
 
     @Test
-    fun aPlayerOnAnotherClientGetsThePlainChatJoin() {
+    fun aPlayerOnAnotherClientGetsThePlainChatJoinAndStatus() {
         val run = Launch.run(
             """
             join Alice
             join Bob
             /raids start 1 Star pidgey
             Bob /raids join
+            Bob /raids info
             """
         )
         assertTrue(run.has("[Bob] [Raids] You joined the raid!"), run.text)
+        assertTrue(run.has("[Bob] [Raids] Active raid: ★ Pidgey (PREP, 300s left, 1 in)."), run.text)
         assertFalse(run.has("atlasraids:open_raid_info"), run.text)
     }
 }

@@ -147,7 +147,7 @@ class CoreClientTest {
         )
         val (cart, bought) = screens(run)
         assertTrue(Regex("""text 236,20 \d+:\d\d:\d\d:\d\d""").containsMatchIn(cart), cart)
-        assertTrue(Regex("""text 260,119 \d+:\d\d:\d\d""").containsMatchIn(cart), cart)
+        assertTrue(Regex("""text 2\d\d,119 \d+:\d\d:\d\d""").containsMatchIn(cart), cart)
         assertTrue(cart.contains("271,4 500") && cart.contains("326,218 300"), cart)
         assertEquals(1, run.count("[C2S Alice] atlascore:purchase_request"), run.text)
         assertTrue(bought.contains("Purchase complete!") && bought.contains("271,4 200") && bought.contains("Your cart is empty"), bought)

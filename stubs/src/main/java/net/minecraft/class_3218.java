@@ -1,8 +1,8 @@
 // Stand-in for Minecraft's ServerWorld. Besides holding entities it does the little of the game's
 // work the mods rest on: it fires ENTITY_LOAD for added entities, lets each player track the
-// entities within 64 blocks that may be shown to it (spawn, data changes, moves, removal go to
-// the tracking players as packets), and has a player who walks into a pushable living entity
-// push it.
+// entities within 64 blocks that may be shown to it (spawn with its data in one bundle, data
+// changes, moves, removal go to the tracking players as packets), and has a player who walks
+// into a pushable living entity push it.
 package net.minecraft;
 
 import java.util.HashMap;
@@ -59,8 +59,7 @@ public class class_3218 extends class_1937 {
                 double dx = e.method_23317() - player.method_23317(), dz = e.method_23321() - player.method_23321();
                 boolean show = dx * dx + dz * dz <= TRACK_RANGE * TRACK_RANGE && e.method_5680(player);
                 if (show && seen.add(e.method_5628())) {
-                    player.field_13987.method_14364(new Packets.EntitySpawn(e));
-                    player.field_13987.method_14364(new class_2739(e.method_5628(), e.method_5841().method_46357()));
+                    player.field_13987.method_14364(new class_8042(List.of(new Packets.EntitySpawn(e), new class_2739(e.method_5628(), e.method_5841().method_46357()))));
                     EntityTrackingEvents.START_TRACKING.invoker().onStartTracking(e, player);
                 } else if (!show && seen.remove(e.method_5628())) {
                     player.field_13987.method_14364(new Packets.EntitiesDestroy(e.method_5628()));

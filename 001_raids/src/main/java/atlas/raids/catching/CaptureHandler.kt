@@ -33,8 +33,8 @@ object CaptureHandler {
     }
 
     private fun handleCaptured(event: PokemonCapturedEvent) {
-        // Every capture is forwarded while a raid is active; the raid itself decides whether it
-        // was one of its copies.
-        RaidManager.current?.onCopyCaptured(event.player)
+        // Every capture is forwarded with the caught Pokemon while a raid is active; the raid
+        // itself decides whether it was one of its copies.
+        RaidManager.current?.onCopyCaptured(event.player, event.pokemon)
     }
 }

@@ -161,10 +161,11 @@ object RaidCommands {
 
     /** Sends the info popup to a player when a raid is open; otherwise prints the status line. */
     private fun info(ctx: CommandContext<class_2168>): Int {
-        // A console source has no player, and when no raid is open there is no payload. Both cases
-        // fall back to the chat status line.
+        // A console source has no player, when no raid is open there is no payload, and a client
+        // without the payload channel cannot show it. These cases fall back to the chat status line.
         val player = ctx.source.method_44023() ?: return status(ctx)
         val payload = infoPayload() ?: return status(ctx)
+        if (!ServerPlayNetworking.canSend(player, OpenRaidInfoPayload.TYPE)) return status(ctx)
         Packets.sendRaidInfo(player, payload)
         return 1
     }

@@ -14,8 +14,8 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 
 /**
- * Flags the empty pokeball entity created in {@code throwPokeBall} as a raid ball when the thrower
- * holds a raid ball in either hand.
+ * Flags the empty pokeball entity created in {@code throwPokeBall} as a raid ball when the ball
+ * thrown, from the main hand or else the offhand, is a raid ball.
  */
 @Mixin(PokeBallItem.class)
 public class PokeBallThrowMixin {
@@ -27,9 +27,9 @@ public class PokeBallThrowMixin {
             remap = false)
     private EmptyPokeBallEntity atlasraids_flagRaidThrow(EmptyPokeBallEntity created,
                                                           class_1937 world, class_3222 player) {
-        // Either hand counts, so a raid ball held in the offhand still flags the throw.
-        boolean raid = RaidBalls.INSTANCE.isRaidBall(player.method_6047())
-                || RaidBalls.INSTANCE.isRaidBall(player.method_6079());
+        // The main hand throws when it holds a ball; only otherwise is the offhand's ball thrown.
+        boolean raid = RaidBalls.INSTANCE.isRaidBall(player.method_6047().method_7909() instanceof PokeBallItem
+                ? player.method_6047() : player.method_6079());
         ((RaidBallEntity) created).atlasraids_setRaidBall(raid);
         return created;
     }

@@ -8,11 +8,13 @@ import java.util.List;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_2596;
+import net.minecraft.class_2602;
 import net.minecraft.class_2739;
 import net.minecraft.class_2943;
 import net.minecraft.class_2945;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
+import net.minecraft.class_8042;
 import net.minecraft.class_8609;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -24,7 +26,7 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
  * Hides the glowing outline of raid entities from players who aren't raid participants.
  *
  * <p>Outgoing entity data packets sent to such players have the glowing bit cleared from the shared
- * flag byte of any entity tagged {@code atlasraids_raid_entity}.</p>
+ * flag byte of any entity tagged {@code atlasraids_raid_entity}, inside bundles too.</p>
  */
 @Mixin(class_8609.class)
 public abstract class RaidGlowVisibilityMixin {
@@ -42,7 +44,16 @@ public abstract class RaidGlowVisibilityMixin {
         at = @At("HEAD"),
         argsOnly = true
     )
+    @SuppressWarnings("unchecked")
     private class_2596<?> atlasraids_hideRaidGlow(class_2596<?> packet) {
+        // A bundle (an entity's spawn with its first data) has each of its packets rewritten.
+        if (packet instanceof class_8042 bundle) {
+            List<class_2596<? super class_2602>> parts = new ArrayList<>();
+            for (class_2596<? super class_2602> part : bundle.method_48324()) {
+                parts.add((class_2596<? super class_2602>) atlasraids_hideRaidGlow(part));
+            }
+            return new class_8042(parts);
+        }
         // Only entity data packets sent through a player connection are rewritten.
         if (!(packet instanceof class_2739 data)) return packet;
         if (!((Object) this instanceof class_3244 listener)) return packet;

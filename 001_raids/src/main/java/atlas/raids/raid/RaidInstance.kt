@@ -290,7 +290,6 @@ class RaidInstance(
         }
         if (battles.isEmpty()) {
             broadcast(RaidText.system("No participants could battle. The raid ends.", class_124.field_1061))
-            teleportParticipantsToSpawn()
             close()
         }
     }
@@ -520,7 +519,6 @@ class RaidInstance(
         endAllBattles()
         broadcast(RaidText.system(message, class_124.field_1061))
         broadcastLeaderboard()
-        teleportParticipantsToSpawn()
         close()
     }
 
@@ -598,6 +596,7 @@ class RaidInstance(
         // displays are updated, with no teleport.
         if (phase == RaidPhase.PREP) {
             participants.remove(player.method_5667())
+            timerEvent.method_14089(player)
             refreshBossGlowFor(player)
             updateHologram()
             publishPrepState()
@@ -626,8 +625,8 @@ class RaidInstance(
     private fun startCatch() {
         enterPhase(RaidPhase.CATCH, config.catchSeconds)
         timerEvent.method_5408(1f)
-        // Integer division, so 90 seconds reads as 1 minute.
-        broadcastToParticipants(RaidText.system("Catch your reward! Use your Raid Pokeballs — you have ${config.catchSeconds/60} minutes.", class_124.field_1060))
+        // Whole minutes read as minutes, any other time as seconds.
+        broadcastToParticipants(RaidText.system("Catch your reward! Use your Raid Pokeballs — you have ${if (config.catchSeconds % 60 == 0) "${config.catchSeconds/60} minutes" else "${config.catchSeconds} seconds"}.", class_124.field_1060))
         onlineParticipants().forEach { player ->
             // Recall the whole party before the copy battle starts.
             player.party().forEach { it.recall() }
@@ -714,11 +713,11 @@ class RaidInstance(
         close()
     }
 
-    /** Marks the player's copy as caught and takes back their Raid Balls. */
-    fun onCopyCaptured(player: class_3222) {
+    /** Marks the player's copy as caught, when [pokemon] is that copy, and takes back their Raid Balls. */
+    fun onCopyCaptured(player: class_3222, pokemon: Pokemon) {
         val data = copies[player.method_5667()] ?: return
-        // A repeated capture report for the same copy is ignored.
-        if (data.done) return
+        // A repeated capture report for the same copy, or the capture of another Pokemon, is ignored.
+        if (data.done || data.entity.pokemon.uuid != pokemon.uuid) return
         data.done = true
         RaidBalls.strip(player)
         player.method_43496(RaidText.system("You caught the raid Pokemon! Your Raid Pokeballs are spent.", class_124.field_1065))
@@ -1043,10 +1042,6 @@ class RaidInstance(
         // gives a yaw of 90°.
         val yaw = Math.toDegrees(atan2(-dx, dz)).toFloat()
         player.method_48105(overworld(), x, y, z, emptySet(), yaw, 0f)
-    }
-
-    private fun teleportParticipantsToSpawn() {
-        onlineParticipants().forEach { teleportToSpawn(it) }
     }
 
     private class BattleData(

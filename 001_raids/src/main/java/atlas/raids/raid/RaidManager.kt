@@ -74,6 +74,9 @@ object RaidManager {
         // The two bridges are exclusive: switching mode on reload stops the one that no longer
         // applies.
         if (config.relayMode) {
+            // A relay runs no raid of its own, so one still running here is closed.
+            current?.close()
+            current = null
             ProxyBridge.stop()
             RelayBridgeClient.start(config)
         } else {
