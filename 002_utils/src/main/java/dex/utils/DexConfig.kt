@@ -63,6 +63,8 @@ object DexConfig {
         val skiesGuiFolders = mutableListOf<String>()
         val hideFonts = mutableListOf("atlas:cobblemon_home")
         var maxOwned = 0
+        // A file that fails to read is left as the admin wrote it, not rewritten.
+        var readFailed = false
 
         if (Files.exists(path)) {
             try {
@@ -119,14 +121,15 @@ object DexConfig {
                     maxOwned = root.getAsJsonObject("limits").optInt("maxOwnedPerCosmetic", maxOwned)
                 }
             } catch (e: Exception) {
-                logger.warn("[atlascore] failed to read config.json, regenerating", e)
+                readFailed = true
+                logger.warn("[atlascore] failed to read config.json, leaving it unchanged", e)
             }
         }
 
         // Write the full config back, filling in any missing keys.
-        try {
-            // Written even when the file parsed cleanly, so missing keys appear with defaults and
-            // the password is saved back in plain text.
+        if (!readFailed) try {
+            // Written whenever the file is absent or parsed cleanly, so missing keys appear with
+            // defaults and the password is saved back in plain text.
             Files.createDirectories(path.parent)
             val json = JsonObject().apply {
                 add("categories", JsonObject().apply { flags.forEach { (k, v) -> addProperty(k, v) } })

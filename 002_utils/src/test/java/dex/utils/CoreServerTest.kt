@@ -47,6 +47,12 @@ class CoreServerTest {
     }
 
     @Test
+    fun aConfigWithAMalformedValueKeepsTheAdminsSettings() {
+        val run = Launch.run("", runDir("storage" to mapOf("mysql" to mapOf("port" to "abc", "username" to "admin", "password" to "secret"))))
+        assertTrue(run.file("config.json").contains("\"username\":\"admin\",\"password\":\"secret\""), run.file("config.json"))
+    }
+
+    @Test
     fun cosmeticsAreGivenAndRevokedByTheConsoleAndOperators() {
         val run = Launch.run(
             """
