@@ -40,6 +40,7 @@ object OwnershipStore {
     }
 
     /** Grant +amount copies (stacks on top), clamped to the configured per-cosmetic maximum (0 = no cap). */
+    @Synchronized
     fun grant(uuid: UUID, cosmeticId: String, amount: Int = 1): Boolean {
         // Zero or negative amounts would lower counts through the additive upsert, so they are
         // rejected before touching storage.
