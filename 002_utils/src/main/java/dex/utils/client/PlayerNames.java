@@ -53,6 +53,7 @@ public final class PlayerNames {
         // Single-character candidates are rejected so that stray letters in chat are not taken for
         // names.
         if (c.length() < 2) return null;
+        for (Entry p : players) if (c.equals(p.real())) return null;
         for (Entry p : players) {
             // A candidate equal to some player's real name is not a nickname, even if it also
             // matches another player's display.
