@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.fabricmc.api.EnvType;
@@ -272,7 +273,7 @@ public final class CosmeticAnimation {
 
     /** Legacy keyframe {@code lerp_mode} (linear / catmullrom / step). */
     private static Ease parseLerp(String s) {
-        return switch (s == null ? "" : s.toLowerCase()) {
+        return switch (s == null ? "" : s.toLowerCase(Locale.ROOT)) {
             case "step" -> Ease.STEP;
             // bezier has no curve of its own and shares the smoothstep used for catmullrom.
             case "catmullrom", "smooth", "bezier" -> Ease.CATMULLROM;
@@ -284,7 +285,7 @@ public final class CosmeticAnimation {
     private static Ease parseEase(String s) {
         // Underscores are removed and case ignored, so "ease_in_sine" matches "easeInSine";
         // unknown names fall back to linear.
-        return switch (s == null ? "" : s.toLowerCase().replace("_", "")) {
+        return switch (s == null ? "" : s.toLowerCase(Locale.ROOT).replace("_", "")) {
             case "step" -> Ease.STEP;
             case "easeinsine" -> Ease.IN_SINE;
             case "easeoutsine" -> Ease.OUT_SINE;
