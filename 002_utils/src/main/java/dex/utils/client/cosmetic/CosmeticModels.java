@@ -45,9 +45,8 @@ public final class CosmeticModels {
     private static final Map<String, Long> PRICE_OF = new LinkedHashMap<>();
 
     /**
-     * Replaces any earlier entry for the same id in every map. If the id moves to a new category,
-     * its old BY_CATEGORY list still holds a stale Entry, because only the new category's list is
-     * pruned.
+     * Replaces any earlier entry for the same id in every map, including the BY_CATEGORY list of
+     * a category the id was under before.
      */
     public static void put(String id, String category, CosmeticRenderable model,
                            List<String> applicableItems, String displayName, long price) {
@@ -57,9 +56,9 @@ public final class CosmeticModels {
         DISPLAY_NAME_OF.put(id, displayName == null ? "" : displayName);
         PRICE_OF.put(id, price);
         List<Entry> list = BY_CATEGORY.computeIfAbsent(category, k -> new ArrayList<>());
-        // Drops a previous entry with this id so a resync keeps one entry per id in this category,
-        // at its new position at the end.
-        list.removeIf(e -> e.id().equals(id));
+        // Drops a previous entry with this id from every category so a resync keeps one entry per
+        // id, at its new position at the end of this category.
+        BY_CATEGORY.values().forEach(l -> l.removeIf(e -> e.id().equals(id)));
         // Reads the name back from DISPLAY_NAME_OF so the entry gets the same null-to-empty
         // mapping as displayNameOf.
         list.add(new Entry(id, category, model, DISPLAY_NAME_OF.get(id)));
