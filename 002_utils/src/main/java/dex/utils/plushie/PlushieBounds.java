@@ -26,7 +26,7 @@ public final class PlushieBounds {
 		return id == null ? null : BOUNDS.get(id);
 	}
 
-	public static void register(String id, float[] overall) {
+	public static synchronized void register(String id, float[] overall) {
 		if (id == null) return;
 		// A null array keeps the existing bounds but still clears cached shapes.
 		if (overall != null) BOUNDS.put(id, overall);
@@ -36,7 +36,7 @@ public final class PlushieBounds {
 	}
 
 	/** Collision/selection shape for a plushie rotation, cached per (id, rotation). */
-	public static class_265 shapeFor(String id, int rotation) {
+	public static synchronized class_265 shapeFor(String id, int rotation) {
 		if (id == null || id.isEmpty()) return DEFAULT;
 
 		String key = id + "|" + rotation;
