@@ -95,6 +95,10 @@ object Dexutils : ModInitializer {
         Thread(r, "atlascore-join-db").apply { isDaemon = true }
     }
 
+    // A rotation change that buildFeaturedPayload saw first (e.g. on a join), not yet sent to
+    // everyone by the rotation check.
+    private var rotationChangeUnsent = false
+
     private val EXAMPLE_ROTATION_ITEMS = listOf(
         "pikachu_hat" to 150L,
         "duck_hat" to 120L,
@@ -369,8 +373,9 @@ object Dexutils : ModInitializer {
             if (rotationTickCounter >= 100) {
                 rotationTickCounter = 0
                 // ensureCurrent returns true only when the rotation changed, so catalogs and the
-                // featured payload are resent to everyone only then.
-                if (RotationRegistry.ensureCurrent(LocalDateTime.now())) {
+                // featured payload are resent to everyone only then, or when a join saw it first.
+                if (RotationRegistry.ensureCurrent(LocalDateTime.now()) || rotationChangeUnsent) {
+                    rotationChangeUnsent = false
                     // The featured payload is the same for every player and is built once per
                     // change; the catalog is built per player because selectionFor takes the
                     // player's UUID.
@@ -385,9 +390,13 @@ object Dexutils : ModInitializer {
 
         // Cached per-player store data and any pending resync are removed on disconnect.
         ServerPlayConnectionEvents.DISCONNECT.register { handler, _ ->
-            PlayerCosmeticStore.unload(handler.field_14140.method_5667())
-            EmoteLoadoutStore.unload(handler.field_14140.method_5667())
-            ArmorVisibilityStore.unload(handler.field_14140.method_5667())
+            // The unloads queue behind a join load still pending for this player, so that load
+            // cannot cache the data again after them.
+            joinDbExecutor.execute {
+                PlayerCosmeticStore.unload(handler.field_14140.method_5667())
+                EmoteLoadoutStore.unload(handler.field_14140.method_5667())
+                ArmorVisibilityStore.unload(handler.field_14140.method_5667())
+            }
             pendingCosmeticResync.remove(handler.field_14140.method_5667())
         }
 
@@ -492,7 +501,7 @@ object Dexutils : ModInitializer {
         // One timestamp is used for the rotation check, the active check and the next-rotation
         // time, so they agree.
         val now = LocalDateTime.now()
-        RotationRegistry.ensureCurrent(now)
+        if (RotationRegistry.ensureCurrent(now)) rotationChangeUnsent = true
         val active = FeaturedConfig.activeAt(now)
         val items = if (active) ShopRegistry.all().toList() else emptyList()
         return FeaturedShopPayload(
