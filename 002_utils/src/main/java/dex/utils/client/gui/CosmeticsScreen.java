@@ -523,8 +523,8 @@ public class CosmeticsScreen extends class_437 {
 
         if (selected.shop) {
             drawShopPanel(ctx, width, height, mouseX, mouseY);
-        } else if (isPokemonCategory() && previewedPokemon != null && !previewFailed) {
-            try {
+        } else if (isPokemonCategory() && previewedPokemon != null) {
+            if (!previewFailed) try {
                 int px = (BOX_END_X + width) / 2;
                 int py = height / 2 + PREVIEW_DOWN;
 
@@ -567,10 +567,10 @@ public class CosmeticsScreen extends class_437 {
                 }
             }
             drawEquipButton(ctx, width, height, mouseX, mouseY);
-        } else if (selected.emotes && player != null && !previewFailed) {
-            drawEmotePreviewPlayer(ctx, width, height, player);
+        } else if (selected.emotes && player != null) {
+            if (!previewFailed) drawEmotePreviewPlayer(ctx, width, height, player);
             drawEmoteEquipButton(ctx, width, height, mouseX, mouseY);
-        } else if (player != null && !previewFailed) {
+        } else if (player != null) {
             class_1661 inv = player.method_31548();
             int sel = inv.field_7545;
             // The held items are swapped out so the preview shows only the cosmetic; the finally
@@ -578,10 +578,10 @@ public class CosmeticsScreen extends class_437 {
             // emptied.
             class_1799 savedMain = inv.field_7547.get(sel);
             class_1799 savedOff = inv.field_7544.get(0);
-            // Every path through this block must reach the finally, which restores the hand slots
+            // Every path into this try must reach the finally, which restores the hand slots
             // and closes PreviewAnimator and CosmeticPreview; an early return added above the try
             // would skip the restore.
-            try {
+            if (!previewFailed) try {
 
                 inv.field_7547.set(sel, class_1799.field_8037);
                 inv.field_7544.set(0, class_1799.field_8037);
@@ -1394,7 +1394,8 @@ public class CosmeticsScreen extends class_437 {
             immediate.method_22993();
             class_308.method_24210();
         } catch (Throwable t) {
-
+            class_310.method_1551().method_22940().method_23000().method_22993();
+            class_308.method_24210();
             LOGGER.warn("[atlascore] shop model render failed", t);
         }
 
@@ -2178,7 +2179,7 @@ public class CosmeticsScreen extends class_437 {
     }
 
     private boolean searchActive() {
-        return !selected.shop && pickingForItem == null && pickingPartyFor == null;
+        return !selected.shop && !selected.emotes && pickingForItem == null && pickingPartyFor == null;
     }
 
     private void drawSearchBar(class_332 ctx, int mouseX, int mouseY) {
