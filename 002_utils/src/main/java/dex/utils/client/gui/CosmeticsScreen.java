@@ -1377,8 +1377,8 @@ public class CosmeticsScreen extends class_437 {
 
         // The cosmetic models of all cards are queued into one immediate buffer and drawn in a
         // single flush; lighting is switched for the batch and switched back after it.
+        class_4597.class_4598 immediate = class_310.method_1551().method_22940().method_23000();
         try {
-            class_4597.class_4598 immediate = class_310.method_1551().method_22940().method_23000();
             class_308.method_24211();
             for (PlacedCard p : placed) {
                 ShopCard card = p.card();
@@ -1394,7 +1394,7 @@ public class CosmeticsScreen extends class_437 {
             immediate.method_22993();
             class_308.method_24210();
         } catch (Throwable t) {
-            class_310.method_1551().method_22940().method_23000().method_22993();
+            immediate.method_22993();
             class_308.method_24210();
             LOGGER.warn("[atlascore] shop model render failed", t);
         }
