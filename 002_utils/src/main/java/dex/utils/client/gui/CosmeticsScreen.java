@@ -416,7 +416,7 @@ public class CosmeticsScreen extends class_437 {
         for (Row row : visibleRows()) {
             // Equipped and Shop get 10 extra px above them, where drawUI draws their divider 9 px
             // above the row.
-            if (row.category.dividerBefore()) y += 10;
+            if (row.category.dividerBefore()) y += EQUIPPED_GAP;
             out.add(new RowPos(row, y));
             y += ROW_HEIGHT;
         }
@@ -1157,7 +1157,7 @@ public class CosmeticsScreen extends class_437 {
         double dx = mouseX - cx, dy = mouseY - cy;
         // Inside a 20 px radius of the centre no slot is chosen, so a click on the hub cancels
         // instead of picking the nearest slot.
-        if (dx * dx + dy * dy < 20 * 20) return -1;
+        if (dx * dx + dy * dy < EMOTE_WHEEL_HUB * EMOTE_WHEEL_HUB) return -1;
         double mouseAngle = Math.atan2(dy, dx);
         int best = -1; double bestDiff = Double.MAX_VALUE;
         for (int i = 0; i < EMOTE_SLOTS; i++) {
@@ -1685,7 +1685,7 @@ public class CosmeticsScreen extends class_437 {
         int gridTop = height / 2 - 42;
 
         int panelX1 = gridLeft - 10, panelY1 = gridTop - 26;
-        int panelX2 = gridLeft + 9 * 18 + 10, panelY2 = gridTop + 3 * 18 + 6 + 12;
+        int panelX2 = gridLeft + 9 * PICKER_SLOT + 10, panelY2 = gridTop + 3 * PICKER_SLOT + 6 + 12;
         DrawHelper.roundedRect(ctx, panelX1, panelY1, panelX2, panelY2, UI_SEPARATION_COLOR, 6);
         DrawHelper.roundedRect(ctx, panelX1 + 1, panelY1 + 1, panelX2 - 1, panelY2 - 1, UI_BACKGROUND_COLOR, 6);
         int cx = (panelX1 + panelX2) / 2;
@@ -1767,8 +1767,8 @@ public class CosmeticsScreen extends class_437 {
         int row = i < 27 ? i / 9 : 3;
         int col = i < 27 ? i % 9 : i - 27;
         int extra = i < 27 ? 0 : 6;
-        int x = gridLeft + col * 18;
-        int y = gridTop + row * 18 + extra;
+        int x = gridLeft + col * PICKER_SLOT;
+        int y = gridTop + row * PICKER_SLOT + extra;
         return new int[]{x, y, x + 16, y + 16};
     }
 
@@ -1783,7 +1783,7 @@ public class CosmeticsScreen extends class_437 {
     private static int[] pickerCloseBounds(int width, int height) {
         int gridLeft = width / 2 - 81;
         int gridTop = height / 2 - 42;
-        int x2 = gridLeft + 9 * 18 + 6;
+        int x2 = gridLeft + 9 * PICKER_SLOT + 6;
         int y1 = gridTop - 23;
         return new int[]{x2 - 12, y1, x2, y1 + 12};
     }
