@@ -24,13 +24,13 @@ public final class DexClientState {
     // Replaced wholesale on update rather than modified in place.
     private static volatile Map<String, Integer> ownedCounts = Map.of();
 
-    public static void update(Set<String> enabled, List<String> owned, List<Integer> ownedCounts0) {
+    public static void update(Set<String> enabled, List<String> owned, List<Integer> counts) {
         enabledCategories = enabled;
         Map<String, Integer> m = new HashMap<>();
         for (int i = 0; i < owned.size(); i++) {
             // If there are fewer counts than ids, each extra id counts as 1. With owned [a, b, c]
             // and counts [5], the result is a=5, b=1, c=1.
-            int c = i < ownedCounts0.size() ? ownedCounts0.get(i) : 1;
+            int c = i < counts.size() ? counts.get(i) : 1;
             m.put(owned.get(i), c);
         }
         // The map is fully built before it is published, so readers on other threads see either

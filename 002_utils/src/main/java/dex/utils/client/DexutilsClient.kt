@@ -185,9 +185,8 @@ object DexutilsClient : ClientModInitializer {
         // Runs on the network thread, not through client().execute, so the state update must be
         // able to handle being called off the client thread.
         ClientPlayNetworking.registerGlobalReceiver(ConfigSyncPayload.ID) { payload, _ ->
-            val enabled = payload.enabledCategories()
             dex.utils.client.DexClientState.update(
-                enabled.toSet(),
+                payload.enabledCategories().toSet(),
                 payload.owned(),
                 payload.ownedCounts(),
             )

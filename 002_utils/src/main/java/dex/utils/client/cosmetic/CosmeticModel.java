@@ -333,7 +333,7 @@ public final class CosmeticModel implements CosmeticRenderable {
      * Computes the six face rects of a standard box UV unwrap starting at the given
      * texel offset. Mirroring swaps east/west and flips u on the other faces.
      */
-    private static float[] [] boxUv(JsonArray uv, float[] size, boolean mirror) {
+    private static float[][] boxUv(JsonArray uv, float[] size, boolean mirror) {
         float x = uv.get(0).getAsFloat();
         float y = uv.get(1).getAsFloat();
         // Sizes are floored, so a 2.5-wide cube lays out as 2 texels: w=2 with depth 1 puts north

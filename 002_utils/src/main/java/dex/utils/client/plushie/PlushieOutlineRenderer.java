@@ -41,7 +41,7 @@ public final class PlushieOutlineRenderer {
         class_4597 consumers = wrc.consumers();
         if (matrices == null || consumers == null) return true;
 
-        int rotation = (int) boc.blockState().method_11654(PlushieBlock.ROTATION);
+        int rotation = boc.blockState().method_11654(PlushieBlock.ROTATION);
         // This must match the yaw in PlushieBlockEntityRenderer, or the outline and the model face
         // different ways.
         float yaw = 180.0f - (rotation * 22.5f);
