@@ -21,9 +21,8 @@ object RaidBalls {
 
     /** A Premier ball stack flagged as a raid ball and named "Raid Pokeball". */
     fun createRaidBalls(count: Int): class_1799 {
-        val balls = PokeBalls.premierBall.item()
         // A count of zero or less still yields one ball, because an empty stack would be useless.
-        val stack = class_1799(balls, count.coerceAtLeast(1))
+        val stack = class_1799(PokeBalls.premierBall.item(), count.coerceAtLeast(1))
         stack.method_57379(ModComponents.RAID_BALL, true)
         stack.method_57379(class_9334.field_49631, RAID_BALL_NAME)
         return stack

@@ -49,11 +49,11 @@ public abstract class RaidCaptureGuardMixin {
         if (player != null) {
             // The message is chosen in order: the boss first, then a ball that is not a raid ball,
             // then ownership.
-            String key = !isCopy ? "You can't catch the raid boss!"
+            String message = !isCopy ? "You can't catch the raid boss!"
                        : !raidBall ? "Only a Raid Pokeball can catch this!"
                        : "That isn't your raid copy!";
             player.method_7353(
-                    class_2561.method_43470(key).method_27692(class_124.field_1061), true);
+                    class_2561.method_43470(message).method_27692(class_124.field_1061), true);
         }
         // Remove the in-flight ball and, unless the thrower is in creative, drop the ball item.
         self.method_31472();

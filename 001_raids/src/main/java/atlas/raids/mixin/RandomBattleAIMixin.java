@@ -80,18 +80,18 @@ public abstract class RandomBattleAIMixin {
 
         // Pick a random non-banned move
         Collections.shuffle(moves);
-        InBattleMove best = moves.get(0);
+        InBattleMove chosen = moves.get(0);
 
         // A move that must be used is sent without a target; otherwise a target is only attached
         // when the move reports a non-empty list, and a null or empty list also sends none.
-        List<Targetable> targets = best.mustBeUsed() ? null : best.getTargets(pokemon);
+        List<Targetable> targets = chosen.mustBeUsed() ? null : chosen.getTargets(pokemon);
         if (targets != null && !targets.isEmpty()) {
             // Shuffling the list returned by getTargets reorders it in place, so the first entry
             // is a random target.
             Collections.shuffle(targets);
-            cir.setReturnValue(new MoveActionResponse(best.id, targets.get(0).getPNX(), null));
+            cir.setReturnValue(new MoveActionResponse(chosen.id, targets.get(0).getPNX(), null));
         } else {
-            cir.setReturnValue(new MoveActionResponse(best.id, null, null));
+            cir.setReturnValue(new MoveActionResponse(chosen.id, null, null));
         }
     }
 }

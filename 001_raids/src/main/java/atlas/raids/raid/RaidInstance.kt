@@ -10,7 +10,6 @@ import atlas.raids.util.RaidText
 
 import com.cobblemon.mod.common.CobblemonNetwork
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle
-import com.cobblemon.mod.common.battles.ActiveBattlePokemon
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon
 import com.cobblemon.mod.common.battles.runner.ShowdownService
 import com.cobblemon.mod.common.entity.pokeball.EmptyPokeBallEntity
@@ -402,7 +401,7 @@ class RaidInstance(
             val player = server.method_3760().method_14602(uuid) ?: continue
             // The boss is taken as the first active Pokemon on side2. Duels without one, or
             // players who are offline, are skipped.
-            val active = bd.battle.side2.activePokemon.firstOrNull() as? ActiveBattlePokemon ?: continue
+            val active = bd.battle.side2.activePokemon.firstOrNull() ?: continue
             val nx = active.getPNX() ?: continue
             CobblemonNetwork.sendPacketToPlayer(player, BattleHealthChangePacket(nx, ratio))
         }
@@ -771,8 +770,8 @@ class RaidInstance(
 
     fun isBossPokemon(battle: PokemonBattle, bp: BattlePokemon?): Boolean {
         if (bp == null) return false
-        val side2 = battle.side2.activePokemon.firstOrNull() as? ActiveBattlePokemon ?: return false
-        return side2.battlePokemon === bp
+        val boss = battle.side2.activePokemon.firstOrNull() ?: return false
+        return boss.battlePokemon === bp
     }
 
     /**
