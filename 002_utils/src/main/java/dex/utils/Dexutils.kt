@@ -1027,8 +1027,8 @@ object Dexutils : ModInitializer {
 
     private fun handleEquipEmotes(player: class_3222, payload: EquipEmotesPayload) {
         // The loadout has seven slots; unknown or unowned emotes become empty slots.
-        val validated = ArrayList<String>(7)
-        for (i in 0 until 7) {
+        val validated = ArrayList<String>(EmoteLoadoutStore.MAX_SLOTS)
+        for (i in 0 until EmoteLoadoutStore.MAX_SLOTS) {
             val id = payload.emoteIds().getOrNull(i) ?: ""
             validated.add(
                 if (id.isNotEmpty() && EmoteRegistry.contains(id) &&

@@ -48,7 +48,7 @@ public class PlushieBlock extends class_2237 {
 	public PlushieBlock(class_4970.class_2251 settings) {
 		super(settings);
 		// Default rotation 0, so a state built without placement context has a defined rotation.
-		this.method_9590((class_2680)this.method_9595().method_11664().method_11657(ROTATION, 0));
+		this.method_9590(this.method_9595().method_11664().method_11657(ROTATION, 0));
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class PlushieBlock extends class_2237 {
 	public class_2680 method_9605(class_1750 ctx) {
 		// Adding 180 degrees to the placer's yaw makes the plushie face back toward the placer
 		// instead of away.
-		return (class_2680)this.method_9564().method_11657(
+		return this.method_9564().method_11657(
 				ROTATION,
 				class_7718.method_45479(ctx.method_8044() + 180.0F));
 	}
@@ -74,7 +74,7 @@ public class PlushieBlock extends class_2237 {
 		// shape is used.
 		if (world.method_8321(pos) instanceof PlushieBlockEntity be) {
 			// Shapes vary per plushie id and per rotation step; PlushieBounds caches each pair.
-			return PlushieBounds.shapeFor(be.getPlushieId(), (Integer)state.method_11654(ROTATION));
+			return PlushieBounds.shapeFor(be.getPlushieId(), state.method_11654(ROTATION));
 		}
 
 		return SHAPE;
