@@ -49,12 +49,12 @@ public final class JavaModelRenderer {
             if (e.rotAxis >= 0 && e.rotAngle != 0f) {
                 matrices.method_46416(e.rotOrigin[0], e.rotOrigin[1], e.rotOrigin[2]);
                 float rad = (float) Math.toRadians(e.rotAngle);
-                Quaternionf quaternionf = switch (e.rotAxis) {
+                Quaternionf rotation = switch (e.rotAxis) {
                     case 0 -> new Quaternionf().rotationX(rad);
                     case 2 -> new Quaternionf().rotationZ(rad);
                     default -> new Quaternionf().rotationY(rad);
                 };
-                matrices.method_22907(quaternionf);
+                matrices.method_22907(rotation);
                 matrices.method_46416(-e.rotOrigin[0], -e.rotOrigin[1], -e.rotOrigin[2]);
             }
             emitElement(e, matrices.method_23760(), vertexConsumers, light, overlay);

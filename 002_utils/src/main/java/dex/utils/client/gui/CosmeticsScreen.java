@@ -58,6 +58,7 @@ import net.minecraft.class_4597;
 import net.minecraft.class_746;
 import net.minecraft.class_8685;
 
+import org.lwjgl.glfw.GLFW;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -2502,19 +2503,18 @@ public class CosmeticsScreen extends class_437 {
 
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        // 256 = Escape, 259 = Backspace, 257 = Enter, 335 = keypad Enter
-        if (selected.emotes && equippingEmote != null && keyCode == 256) {
+        if (selected.emotes && equippingEmote != null && keyCode == GLFW.GLFW_KEY_ESCAPE) {
             equippingEmote = null;
             return true;
         }
         if (searchActive() && searchFocused) {
-            if (keyCode == 259) {
+            if (keyCode == GLFW.GLFW_KEY_BACKSPACE) {
                 if (!searchQuery.isEmpty()) searchQuery = searchQuery.substring(0, searchQuery.length() - 1);
                 return true;
             }
             // Escape only unfocuses the search box here, so a first Escape does not close the
             // screen.
-            if (keyCode == 257 || keyCode == 335 || keyCode == 256) {
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER || keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 searchFocused = false;
                 return true;
             }

@@ -237,7 +237,7 @@ public final class DrawHelper {
 
         class_308.method_24211();
         class_898 dispatcher = class_310.method_1551().method_1561();
-        dispatcher.method_24196(new Quaternionf().rotateY(3.1415927F));
+        dispatcher.method_24196(new Quaternionf().rotateY((float) Math.PI));
         // Shadows are turned off for the GUI render and turned back on right after.
         dispatcher.method_3948(false);
         class_4597.class_4598 immediate = class_310.method_1551().method_22940().method_23000();

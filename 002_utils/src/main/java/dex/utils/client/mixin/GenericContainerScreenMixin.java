@@ -52,15 +52,15 @@ public abstract class GenericContainerScreenMixin {
         int bgW = acc.atlascore$getBackgroundWidth();
         int bgH = acc.atlascore$getBackgroundHeight();
         // The background is re-centered using the shrunken height set in the constructor.
-        int i = (self.field_22789 - bgW) / 2;
-        int j = (self.field_22790 - bgH) / 2;
+        int x = (self.field_22789 - bgW) / 2;
+        int y = (self.field_22790 - bgH) / 2;
 
         // Draw only the top (container) part.
         int containerH = this.field_2864 * 18 + 17;
         // The texture is cut off just below the last container row.
-        context.method_25302(ATLASCORE$TEXTURE, i, j, 0, 0, bgW, containerH);
+        context.method_25302(ATLASCORE$TEXTURE, x, y, 0, 0, bgW, containerH);
         // Draw bottom border.
-        context.method_25302(ATLASCORE$TEXTURE, i, j + containerH, 0, 215, bgW, 7);
+        context.method_25302(ATLASCORE$TEXTURE, x, y + containerH, 0, 215, bgW, 7);
 
         // Cancelling skips the vanilla full-height background.
         ci.cancel();
