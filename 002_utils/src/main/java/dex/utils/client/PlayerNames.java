@@ -53,11 +53,10 @@ public final class PlayerNames {
         // Single-character candidates are rejected so that stray letters in chat are not taken for
         // names.
         if (c.length() < 2) return null;
+        // A candidate equal to some player's real name is not a nickname, even if it also
+        // matches another player's display.
         for (Entry p : players) if (c.equals(p.real())) return null;
         for (Entry p : players) {
-            // A candidate equal to some player's real name is not a nickname, even if it also
-            // matches another player's display.
-            if (c.equals(p.real())) continue; // already the real name → not a nickname
             // Whole-display matches are checked on every player before any suffix match, so an
             // exact match always wins.
             if (p.display().trim().equals(c)) return p.real();
@@ -65,7 +64,6 @@ public final class PlayerNames {
         // Trailing segment: the candidate ends the display name and is preceded by a space or a
         // rank-prefix delimiter.
         for (Entry p : players) {
-            if (c.equals(p.real())) continue;
             String disp = p.display().trim();
             // The display must be strictly longer than the candidate, which makes sure there is a
             // character before the suffix.
